@@ -1,0 +1,7 @@
+package raldalor.zsmedia.com.raldalor.adapter.scene;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class SimpleAnimationAdapter {
+}

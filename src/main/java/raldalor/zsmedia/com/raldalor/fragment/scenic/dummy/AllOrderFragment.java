@@ -1,0 +1,211 @@
+package raldalor.zsmedia.com.raldalor.fragment.scenic.dummy;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import raldalor.zsmedia.com.raldalor.R;
+import raldalor.zsmedia.com.raldalor.activity.OrderDetailActivity;
+import raldalor.zsmedia.com.raldalor.adapter.scene.OrderAllBaseAdapte;
+import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
+import raldalor.zsmedia.com.raldalor.httputils.RequestID;
+import raldalor.zsmedia.com.raldalor.modles.OrderList_Modle;
+import raldalor.zsmedia.com.raldalor.view.DnwToast;
+import raldalor.zsmedia.com.raldalor.webservice.UserService;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class AllOrderFragment extends Fragment implements OnRequestCompleteListener {
+
+    private OrderList_Modle orderList_modle;
+    private OrderAllBaseAdapte orderAllBaseAdapte;
+    private int page = 1;
+    private MyApplication myApplication;
+    private String token;
+    private List<OrderList_Modle.ResultBean.ListBean> list;
+    private View rootView;
+    /**
+     * Order type filter passed to MyOrderList. It is empty here, "1" in AwaitPaymentFragment and
+     * "2" in CancelFragment.
+     */
+    private String type = "";
+    private ListView allOrder_Lv;
+    private TextView all_order_empty;
+    /**
+     * 标记是否滚动到底部
+     */
+    private boolean isBottom;
+
+
+    public AllOrderFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Requires the application to be MyApplication. With no token, nothing is requested and
+        // the list stays empty.
+        myApplication = ((MyApplication) getActivity().getApplication());
+        if (myApplication.getToken() != null) {
+            token = myApplication.getToken();
+            // The request starts before onCreateView. The response handler relies on initView
+            // having created list and found the ListView.
+            loadData();
+        }
+
+    }
+
+    private void loadData() {
+        new UserService().MyOrderList(token, type, page + "", this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_all_order, container, false);
+        initView();
+        return rootView;
+    }
+
+    private void initView() {
+        allOrder_Lv = (ListView) rootView.findViewById(R.id.allOrder_Lv);
+        all_order_empty = (TextView) rootView.findViewById(R.id.all_order_empty);
+        // A fresh list is created each time the view is created.
+        list = new ArrayList<>();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A non-null adapter means at least one page was shown. On every later resume the list
+        // restarts at page 1. Clearing the adapter makes the next response build a new one and
+        // attach the listeners again.
+        if (orderAllBaseAdapte != null) {
+            list.clear();
+            page = 1;
+            orderAllBaseAdapte = null;
+            loadData();
+        }
+    }
+
+    @Override
+    public void OnRequestComplete(RequestID requestID, Object[] object) {
+
+
+        DnwToast toast = new DnwToast(getActivity());
+
+        // "-1" or "TimeOut" in object[0] marks a failed request. Such results are dropped without
+        // a message.
+        if (!(object[0].equals("-1")) && !(object[0].equals("TimeOut"))) {
+            Log.e("UID", "这边是返回的数据" + object.toString());
+
+            StringBuffer buffer = new StringBuffer();
+            // The result may come in several elements, which are joined in order before parsing.
+            for (int i = 0; i < object.length; i++) {
+                buffer.append(object[i].toString());
+            }
+            String JSON = buffer.toString();
+
+            Log.e("UID", "此处应该是JSON字符串：" + JSON);
+
+            Gson gson = new Gson();
+            orderList_modle = gson.fromJson(JSON, OrderList_Modle.class);
+
+            // Success is decided by the exact msg text. A null msg or result would throw here.
+            if (orderList_modle != null && orderList_modle.getMsg().equals("请求成功")) {
+
+                list.addAll(orderList_modle.getResult().getList());
+                if (orderAllBaseAdapte == null) {
+
+                    orderAllBaseAdapte = new OrderAllBaseAdapte(getActivity(), list, handler);
+                    allOrder_Lv.setEmptyView(all_order_empty);
+                    allOrder_Lv.setAdapter(orderAllBaseAdapte);
+                    allOrder_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+                            intent.putExtra("id", list.get(position).getIdStr());
+                            startActivity(intent);
+                        }
+                    });
+                    allOrder_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+                        @Override
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                            // 0 is the idle scroll state. The next page loads when scrolling stops
+                            // at the bottom.
+                            if (isBottom && scrollState == 0) {
+                                page = page + 1;
+                                Log.d("page", "" + page);
+                                loadData();
+
+                            }
+                        }
+
+
+                        @Override
+                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                            // True when the last row is visible, for example 3 + 7 == 10.
+                            isBottom = ((firstVisibleItem + visibleItemCount) == totalItemCount);
+                        }
+                    });
+
+                } else {
+
+                    orderAllBaseAdapte.notifyDataSetChanged();
+
+                }
+
+            } else {
+                toast.createToasts("获取数据失败", getActivity().getLayoutInflater());
+            }
+        }
+
+    }
+
+
+    /**
+     * Handed to the adapter. Message 1 resets to page 1 and reloads everything.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    list.clear();
+                    page = 1;
+                    orderAllBaseAdapte = null;
+                    loadData();
+
+            }
+        }
+    };
+
+
+    /**
+     * Requires the adapter, which exists only after a successful first response.
+     */
+    public void Notify(){
+        orderAllBaseAdapte.notifyDataSetChanged();
+    }
+}

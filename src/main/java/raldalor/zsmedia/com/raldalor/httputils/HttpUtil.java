@@ -1,0 +1,147 @@
+package raldalor.zsmedia.com.raldalor.httputils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.entity.StringEntity;
+
+public class HttpUtil {
+    public static final String GETSMSCODE =  "http://web.1xinxi.cn/asmx/smsservice.aspx";
+    public static final String GETSMSCODE_SMS =  "http://sms.1xinxi.cn/asmx/smsservice.aspx";
+
+    public static final String TIMEOUT = "TimeOut";
+
+    public static final String ERROR = "-1";
+
+    private static final String url = "http://www.railapp.example/zggtslapp/v25/";
+
+    private static final String url1 = "http://www.railapp.example/zggtslapp/";
+
+    private static final String url2 = "http://www.railapp.example/zggtslapp/v26/";
+
+    private static final String url3 = "http://www.railapp.example/tools/";
+    private static final String type = "application/json";
+
+    private static final String form = "multipart/form-data";
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    private static PersistentCookieStore myCookieStore = null;
+
+    static {
+        client.setTimeout(10000);
+    }
+
+    // 初始化客户端
+    public static void initClient(final Context context) {
+        myCookieStore = new PersistentCookieStore(context);
+        client.setCookieStore(myCookieStore);
+    }
+
+    // 异步http get请求
+    public static void asyncGet(String actionMode, final ResponseHandler responseHandler) {
+        try {
+            Log.d("actionMode", url + actionMode);
+            client.get(url + actionMode, new ExtendJSONResponseHandler(responseHandler));
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void asyncGetTime(String actionMode, final ResponseHandler responseHandler) {
+        try {
+            Log.d("actionMode", url + actionMode);
+            client.get(url3 + actionMode, new ExtendJSONResponseHandler(responseHandler));
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    // 异步http get请求
+    public static void asyncGet1(String actionMode, final ResponseHandler responseHandler) {
+        try {
+            Log.d("actionMode", url1 + actionMode);
+            client.get(url1 + actionMode, new ExtendJSONResponseHandler(responseHandler));
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * post请求
+     *
+     * @param actionMode    请求的内容
+     * @param jsonObject    json类型参数
+     * @param responseHandler   返回类型
+     * @param isMultipart       类型(true: 不设置 content-type 请求头  false: content-type为 application/json)
+     */
+    public static void asyncPost(String actionMode, String jsonObject, final ResponseHandler responseHandler, boolean isMultipart) {
+        try {
+            Log.i("HttpUril jsonObject", jsonObject);
+            if ( !isMultipart )
+                client.addHeader("Content-Type", type);
+            StringEntity se = new StringEntity(jsonObject, "utf-8");
+            client.post(null, url + actionMode, se, type, new ExtendJSONResponseHandler(responseHandler));
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * post请求
+     *
+     * @param actionMode    请求的内容
+     * @param params    键值对参数
+     * @param responseHandler   返回类型
+     */
+    public static void asyncStringPost(String actionMode, RequestParams params, final ResponseHandler responseHandler) {
+        try {
+            Log.i("HttpUril params", params.toString());
+            client.post(null, url1 + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
+            Log.e("Tag",url1 + actionMode);
+
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * post请求
+     *
+     * @param actionMode    请求的内容
+     * @param params    键值对参数
+     * @param responseHandler   返回类型
+     */
+    public static void asyncStringPostV26(String actionMode, RequestParams params, final ResponseHandler responseHandler) {
+        try {
+            Log.i("HttpUril params", params.toString());
+            client.post(null, url2 + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
+            Log.e("Tag",url2 + actionMode);
+
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 异步发送POST请求
+     * @param requestUrl         请求地址
+     * @param params             请求参数
+     */
+    public static void asyncSendPost(String requestUrl, RequestParams params, final ResponseHandler responseHandler) {
+        try {
+            Log.i("HttpUril params", params.toString());
+            client.post(null, requestUrl, params, new ExtendJSONResponseHandler(responseHandler));
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    static public interface ResponseHandler {
+        public void handleResponse(String response);
+    }
+}

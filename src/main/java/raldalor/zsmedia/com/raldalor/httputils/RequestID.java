@@ -1,0 +1,7 @@
+package raldalor.zsmedia.com.raldalor.httputils;
+
+/**
+ * http请求ID
+ */
+public class RequestID {
+}
