@@ -1,0 +1,87 @@
+package raldalor.zsmedia.com.raldalor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the stand-in server of stubs/server (once per test JVM) and waits for
+ * replies, which loopj and Volley post to the main looper.
+ */
+public final class Backend {
+    private static Process server;
+
+    private Backend() {
+    }
+
+    /** Starts stubs/server/server.py unless it already listens on port 80. */
+    public static synchronized void start() {
+        if (listening()) {
+            return;
+        }
+        try {
+            File stubs = new File(System.getProperty("stubs.dir", "stubs"));
+            File log = new File("target/stub-server.log");
+            log.getParentFile().mkdirs();
+            server = new ProcessBuilder("python3", new File(stubs, "server/server.py").getPath())
+                    .redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.appendTo(log))
+                    .start();
+            Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
+            long end = System.currentTimeMillis() + 15000;
+            while (!listening()) {
+                if (System.currentTimeMillis() > end || !server.isAlive()) {
+                    throw new IllegalStateException("stub server did not start, see " + log);
+                }
+                Thread.sleep(100);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stops the server that start() launched, so that requests fail. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException ignored) {
+            }
+            server = null;
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 80), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
