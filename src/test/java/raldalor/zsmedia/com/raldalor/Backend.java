@@ -4,7 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.beans.User;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -26,7 +39,7 @@ public final class Backend {
         }
         try {
             File stubs = new File(System.getProperty("stubs.dir", "stubs"));
-            File log = new File("target/stub-server.log");
+            File log = new File(System.getProperty("stub.log", "target/stub-server.log"));
             log.getParentFile().mkdirs();
             server = new ProcessBuilder("python3", new File(stubs, "server/server.py").getPath())
                     .redirectErrorStream(true)
@@ -63,6 +76,32 @@ public final class Backend {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Logs in on the server as the app does and stores the token and the user in MyApplication,
+     * for tests of screens that need a logged-in user. Returns the reply's JSON.
+     */
+    public static JSONObject login(String userName, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection)
+                    new URL("http://www.railapp.example/zggtslapp/user.ashx?action=login").openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("username=" + URLEncoder.encode(userName, "UTF-8") + "&password="
+                        + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            String body;
+            try (InputStream in = connection.getInputStream()) {
+                body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+            JSONObject reply = JSONObject.parseObject(body);
+            MyApplication.getInstance().setToken(reply.getString("token"));
+            MyApplication.getInstance().setUser(new Gson().fromJson(reply.getString("info"), User.class));
+            return reply;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
