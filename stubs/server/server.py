@@ -511,7 +511,7 @@ class Backend:
         if path == "/sns/userinfo":
             return 200, "application/json; charset=utf-8", json.dumps(self.weixin_userinfo(q), ensure_ascii=False).encode()
         handler = ROUTES.get((name, q.get("action", "")))
-        if handler is None:
+        if handler is None or "http:" in path:  # a full URL behind a base path is no backend path
             return 404, "application/json; charset=utf-8", b'{"status":404,"msg":"not found"}'
         with self.lock:
             reply = handler(self, q)

@@ -66,6 +66,8 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 		backLinearLayout.setOnClickListener(this);
 		detailImage.setOnClickListener(this);
 		telTextView.setOnClickListener(this);
+		findViewById(R.id.liner_photo_list).setOnClickListener(this);
+		findViewById(R.id.information_linear).setOnClickListener(this);
 
 		SceneService sService = new SceneService();
 		sService.GetRectMain(productId, this);

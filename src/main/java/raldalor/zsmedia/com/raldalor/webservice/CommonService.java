@@ -40,13 +40,13 @@ public class CommonService {
     private final String SEARCHPRODUCT = "main.ashx?action=search";
     private final String GETALLPHOTO = "product.ashx?action=photos";
 
-    private final String GETMAINDATA = "http://www.railapp.example/zggtslapp/main.ashx?action=mainPage";
+    private final String GETMAINDATA = "main.ashx?action=mainPage";
     /**
      * 获取主活动页数据
      * @param onRequestCompleteListener
      */
     public void GetMainPageData(final OnRequestCompleteListener onRequestCompleteListener){
-        HttpUtil.asyncGet(GETMAINDATA,new HttpResponseHandler(null, onRequestCompleteListener) {
+        HttpUtil.asyncGet1(GETMAINDATA,new HttpResponseHandler(null, onRequestCompleteListener) {
             @Override
             public void handleResponse(String jsonResult) {
                 Object[] objects = new Object[10];
