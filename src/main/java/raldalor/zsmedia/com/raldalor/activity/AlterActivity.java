@@ -59,7 +59,7 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
         dialog=new ProgressDialog(this);
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setTitle("提示：");
-        dialog.setMessage("正在注销，请稍后···");
+        dialog.setMessage("正在修改密码，请稍后···");
     }
 
     @Override

@@ -23,7 +23,7 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 public class InfoAlterActivity extends Activity implements OnClickListener,OnRequestCompleteListener {
-    //性别单选框选中的id
+    //性别单选框选中按钮在组中的位置：1 保密，2 男，3 女
    private int position;
     //自定义提示框
     private DnwToast toast = new DnwToast(InfoAlterActivity.this);
@@ -94,7 +94,7 @@ public class InfoAlterActivity extends Activity implements OnClickListener,OnReq
          radioGroup=(RadioGroup) view_xb.findViewById(R.id.info_xb_rg);
          radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
-                position=checkedId;
+                position=group.indexOfChild(group.findViewById(checkedId))+1;
             }
         });
         TextView textView=(TextView) view_xb.findViewById(R.id.info_xb_go);

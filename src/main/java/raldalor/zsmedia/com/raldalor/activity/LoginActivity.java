@@ -253,15 +253,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                 break;
             case R.id.login_qq_img:
                 platform = SHARE_MEDIA.QQ;
+                mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
                 break;
             case R.id.login_wx_img:
                 platform = SHARE_MEDIA.WEIXIN;
+                mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
                 break;
             case R.id.login_wb_img:
                 platform = SHARE_MEDIA.SINA;
+                mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
                 break;
         }
-        mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
 
     }
 

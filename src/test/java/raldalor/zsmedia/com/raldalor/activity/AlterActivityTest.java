@@ -1,0 +1,73 @@
+package raldalor.zsmedia.com.raldalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+
+import raldalor.zsmedia.com.raldalor.Backend;
+import raldalor.zsmedia.com.raldalor.R;
+import raldalor.zsmedia.com.raldalor.webservice.UserService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlterActivityTest {
+    private String phone;
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    // 每个测试用新注册的用户（改密码不影响种子用户）
+    @Before
+    public void freshUser() {
+        phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        Object[] reply = new Object[1];
+        new UserService().UserRegister(phone, "old123", (id, objects) -> reply[0] = objects[0]);
+        Backend.await(() -> reply[0] != null);
+        assertEquals("1", reply[0]);
+        Backend.login(phone, "old123");
+    }
+
+    private AlterActivity submit(String oldPass, String newPass) {
+        AlterActivity alter = Robolectric.buildActivity(AlterActivity.class).setup().get();
+        ((EditText) alter.findViewById(R.id.alter_username)).setText(oldPass);
+        ((EditText) alter.findViewById(R.id.alter_passwd)).setText(newPass);
+        ((EditText) alter.findViewById(R.id.alter_passwd2)).setText(newPass);
+        alter.findViewById(R.id.alter_to_reg_tv).performClick();
+        return alter;
+    }
+
+    @Test
+    public void changesPassword() {
+        AlterActivity alter = submit("old123", "new456");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在修改密码，请稍后···", shadowOf(dialog).getMessage().toString());
+        Backend.await(alter::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals(0, Backend.login(phone, "old123").getIntValue("status"));
+        assertEquals(1, Backend.login(phone, "new456").getIntValue("status"));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        AlterActivity alter = submit("nope99", "new456");
+        Backend.await(() -> "对不起，您输入的旧密码不正确！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(alter.isFinishing());
+        assertEquals(1, Backend.login(phone, "old123").getIntValue("status"));
+    }
+}
