@@ -20,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.alipay.PayAliActivity;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
@@ -56,10 +58,9 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
      */
     private int count = 1;
     /**
-     * Whole-number part of the sell price, so a sell price of "58.9" gives 58 and three tickets
-     * total 174.
+     * The sell price as the server gives it, so "58.9" stays 58.9 and three tickets total 176.7.
      */
-    private int price;
+    private BigDecimal price = BigDecimal.ZERO;
     private String timeOne;
     private Button Scenic_order_btn;
     private DnwToast toast = new DnwToast(ScenicOrderActivity.this);
@@ -183,13 +184,13 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 break;
             case R.id.Scenic_order_del:
-                // The count never drops below 0. The total is recomputed as count * price, for
-                // example 2 * 58 = 116.
-                if (count > 0) {
+                // The count never drops below 1. The total is recomputed as count * price, for
+                // example 2 * 58.9 = 117.8.
+                if (count > 1) {
                     count--;
                     Log.d("count", count + "-----");
                     Scenic_order_cut.setText(String.valueOf(count));
-                    scenic_order_allprice.setText(String.valueOf(count * price));
+                    scenic_order_allprice.setText(price.multiply(BigDecimal.valueOf(count)).toPlainString());
 
                 }
                 break;
@@ -199,7 +200,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                     count++;
                     Log.d("count", count + "++++++");
                     Scenic_order_cut.setText(String.valueOf(count));
-                    scenic_order_allprice.setText(String.valueOf(count * price));
+                    scenic_order_allprice.setText(price.multiply(BigDecimal.valueOf(count)).toPlainString());
                 }
                 break;
 
@@ -272,10 +273,8 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                 if (scenicOrder_modle != null) {
                     Scenic_order_title.setText(scenicOrder_modle.getResult().getTitle());
                     Scenic_order_ticket.setText(scenicOrder_modle.getResult().getPrice_info().getTitle());
-                    // The sell price is parsed as a double and truncated toward zero, so "99.5"
-                    // becomes 99.
-                    double p = Double.parseDouble(scenicOrder_modle.getResult().getPrice_info().getSell_price());
-                    price = (int) p;
+                    // The sell price is kept exact, so "99.5" stays 99.5.
+                    price = new BigDecimal(scenicOrder_modle.getResult().getPrice_info().getSell_price());
                     scenic_order_price.setText(price + "");
                     scenic_order_allprice.setText(price + "");
                     // Concatenating with "" turns a null name or mobile number into the text

@@ -68,7 +68,8 @@ public class ProductSearch extends Activity implements OnRequestCompleteListener
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(ProductSearch.this, ScenicDetailActivity.class);
-                            intent.putExtra("scenicId", productList.get(position).getProductId());
+                            // The row on screen, not productList, which a later reply may replace.
+                            intent.putExtra("scenicId", ((Product) parent.getItemAtPosition(position)).getProductId());
                             startActivity(intent);
 
 

@@ -49,8 +49,8 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
     private String attrType= "1";
     private RadioGroup typeGroup;
     /**
-     * When true, the next non-empty response replaces the rows instead of adding to them. Tab
-     * changes and refresh set it.
+     * When true, the next response replaces the rows instead of adding to them (an empty one
+     * leaves the list empty). Tab changes and refresh set it.
      */
     private boolean clearData = false;
     private UltimateRecyclerView mRecyclerView;
@@ -202,8 +202,8 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
                 Type SceneListType = new TypeToken<List<Product>>() {
                 }.getType();
                 List<Product> sceneLists = new Gson().fromJson(jsonList.getString("list"), SceneListType);
-                // On an empty page nothing is cleared and page is not advanced. After a tab change
-                // with no results, the previous rows stay and clearData remains true.
+                // An empty page does not advance page. After a tab change or refresh it empties
+                // the list; after a load-more it keeps the rows.
                 if (sceneLists != null && sceneLists.size() != 0) {
                     if(clearData) {
                         mAdapter.clearDatas();
@@ -215,6 +215,10 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
                     mAdapter.addDatas(sceneLists);
                     page++;
 
+                } else if (clearData) {
+                    mAdapter.clearDatas();
+                    mAdapter.notifyDataSetChanged();
+                    clearData = false;
                 }
             } else {
                 DnwToast toast = new DnwToast(getActivity());
