@@ -227,8 +227,8 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
     }
 
     /**
-     * The pay button of every row opens ScenicOrderActivity with the hotel's id under "productId".
-     * The stored position does not change what is sent.
+     * The pay button of a row opens ScenicOrderActivity with that room's id under "productId" and
+     * the hotel's id under "pid", as ScenicDetailActivity does for its tickets.
      */
     private class MyListener implements OnClickListener {
         int mPosition;
@@ -240,7 +240,8 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(HotelDetailActivity.this, ScenicOrderActivity.class);
-            intent.putExtra("productId", hotelXQ_modle.getResult().getId());
+            intent.putExtra("productId", hotelXQ_modle.getResult().getRoomList().get(mPosition).getId());
+            intent.putExtra("pid", hotelXQ_modle.getResult().getId());
             startActivity(intent);
         }
     }

@@ -117,7 +117,6 @@ public class HotelScreenFragment extends Fragment {
                 Log.e("Tag", jsonObject.toString());
                 Gson gson = new Gson();
                 hotelTitle_modle = gson.fromJson(jsonObject.toString(), HotelTitle_Modle.class);
-                Log.e("Tag", hotelTitle_modle.getResult().getBrand().get(2).getTitle());
                 // split() runs only when parsing produced a model.
                 if (hotelTitle_modle != null) {
                     split();
@@ -178,7 +177,8 @@ public class HotelScreenFragment extends Fragment {
                     if (isChecked) {
                         for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size() - 1; i++) {
 
-                            if (radioButton.getId() == i) {
+                            // Button ids start at 1, so brand i has the button with id i + 1.
+                            if (radioButton.getId() == i + 1) {
                                 // The brand id string must parse as an int, or parseInt throws
                                 // NumberFormatException.
                                 actionId_result = Integer.parseInt(hotelTitle_modle.getResult().getBrand().get(i).getId());
@@ -298,6 +298,8 @@ public class HotelScreenFragment extends Fragment {
 
 
     private void loadDataFromNet() {
+        // The adapter shows list itself, so a filter's list.clear() is shown before the reload.
+        if (hotelHotBaseAdapter_screen != null) hotelHotBaseAdapter_screen.notifyDataSetChanged();
 
         // With the defaults this gives "...action=search&type=100&brand=100&page=1".
         String URL = "http://www.railtrip.example/zggtslapp/hotel.ashx?action=search" + "&type=" + first + "&brand=" + actionId_result + "&page=" + page;
@@ -324,7 +326,7 @@ public class HotelScreenFragment extends Fragment {
                     list.addAll(hotelScreen_modle.getResult().getList());
                     if (hotelHotBaseAdapter_screen == null) {
                         hotelHotBaseAdapter_screen = new HotelHotBaseAdapter_Screen(getActivity(),
-                                hotelScreen_modle.getResult().getList());
+                                list);
                         listView.setAdapter(hotelHotBaseAdapter_screen);
 
                         // The scroll and click listeners are registered only once, when the
@@ -357,7 +359,7 @@ public class HotelScreenFragment extends Fragment {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent(getActivity(), HotelDetailActivity.class);
                                 //把酒店id传过去
-                                intent.putExtra("scenicId", hotelScreen_modle.getResult().getList().get(position - 1).getId());
+                                intent.putExtra("scenicId", list.get(position - 1).getId());
 
                                 startActivity(intent);
 
