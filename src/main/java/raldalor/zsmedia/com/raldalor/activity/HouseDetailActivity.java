@@ -72,7 +72,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
                 startActivity(intent);
                 break;
 
-            case R.id.scenic_detail_img:
+            case R.id.scenic_detail_img_house:
                 //进入景点图片预览界面
                 Intent photoIntentFood = new Intent(HouseDetailActivity.this, PhotoActivity.class);
                 photoIntentFood.putExtra("productId",productId);
@@ -90,7 +90,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
                 infoIntent.putExtra("productId",productId);
                 startActivity(infoIntent);
                 break;
-            case R.id.scenic_detail_tel:
+            case R.id.scenic_detail_tel_house:
                 //电话
                 Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telTextView.getText()));
                 intentTel.putExtra("productId",productId);

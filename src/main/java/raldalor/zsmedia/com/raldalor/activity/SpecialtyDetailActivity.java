@@ -71,6 +71,7 @@ public class SpecialtyDetailActivity extends Activity implements View.OnClickLis
         telTextView.setOnClickListener(this);
         photoListLiner.setOnClickListener(this);
         informationLinear.setOnClickListener(this);
+        findViewById(R.id.scenic_detail_buy).setOnClickListener(new MyListener(0));
         new SceneService().GetSpecialtyDetail(productId,this);
     }
 

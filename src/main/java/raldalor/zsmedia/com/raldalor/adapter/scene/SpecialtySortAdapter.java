@@ -111,9 +111,9 @@ public class SpecialtySortAdapter extends UltimateViewAdapter<SpecialtySortAdapt
 
         viewHolder.mImg.setImageURI(Uri.parse(mDatas.get(i).getImgUrl()));
         viewHolder.titleTv.setText(mDatas.get(i).getProductName());
-        // The price text is joined as label, yuan sign, value, then "g". For example, price 99
-        // becomes "抢拍价：￥99g".
-        viewHolder.priceTv.setText("抢拍价："+"￥"+mDatas.get(i).getPrice()+"g");
+        // The price text is joined as label, yuan sign, then value. For example, price 99
+        // becomes "抢拍价：￥99".
+        viewHolder.priceTv.setText("抢拍价："+"￥"+mDatas.get(i).getPrice());
         // In this layout the tel view shows weight and the address view shows the listing time.
         viewHolder.telTv.setText("商品重量："+mDatas.get(i).getWeight());
         viewHolder.addressTv.setText("上架时间："+mDatas.get(i).getAddTime());

@@ -107,7 +107,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
                     page++;
                     getData();
                 } else {
-                    Toast.makeText(getActivity(), "无更多房产商家信息", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "无更多品牌商家信息", Toast.LENGTH_SHORT).show();
                 }
             }
         });

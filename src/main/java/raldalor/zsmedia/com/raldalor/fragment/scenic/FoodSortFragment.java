@@ -54,8 +54,8 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
     private String attrType = "0";
 
     /**
-     * Set by a tab switch so that the next non-empty response replaces the list instead of
-     * appending to it; reset once that response is shown.
+     * Set by a tab switch or a refresh so that the next non-empty response replaces the list
+     * instead of appending to it; reset once that response is shown.
      */
     private boolean clearData = false;
 
@@ -161,6 +161,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
             public void onRefresh() {
                 // The spinner is hidden right away, without waiting for the response.
                 page = 1;
+                clearData = true;
                 getData();
                 mRecyclerView.setRefreshing(false);
             }
@@ -187,8 +188,8 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
         LocationManager locationManager =(LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         //gps定位模式
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-            // The GPS branch reads only the last known fix and starts no request. If the fix is
-            // null, the previous coordinates (0.0 by default) are kept.
+            // The GPS branch reads only the last known fix. If the fix is null, the previous
+            // coordinates (0.0 by default) are kept.
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null){
                 latitude = location.getLatitude();
@@ -224,10 +225,10 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
                 latitude = location2.getLatitude();
                 longitude = location2.getLongitude();
                 Log.e("Tag",latitude + "-----" +longitude );
-                // Only the network branch with a cached fix starts the first load here.
-                getData();
             }
         }
+        // The first load goes out once the provider is chosen, with or without a fix.
+        getData();
 
         return view;
     }

@@ -87,7 +87,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
                     page++;
                     getData();
                 }else {
-                    Toast.makeText(getActivity(),"无更多品牌商家信息",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"无更多房产商家信息",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -97,6 +97,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
                 // Refresh restarts at page 1. The spinner is hidden as soon as the request is
                 // sent, not when the reply arrives.
                 page=1;
+                clearData=true;
                 getData();
                 mRecyclerView.setRefreshing(false);
             }

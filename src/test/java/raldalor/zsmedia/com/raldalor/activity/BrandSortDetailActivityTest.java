@@ -1,0 +1,48 @@
+package raldalor.zsmedia.com.raldalor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static raldalor.zsmedia.com.raldalor.activity.SpecialtyDetailActivityTest.assertOpens;
+import static raldalor.zsmedia.com.raldalor.activity.SpecialtyDetailActivityTest.tap;
+import static raldalor.zsmedia.com.raldalor.activity.SpecialtyDetailActivityTest.text;
+
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import raldalor.zsmedia.com.raldalor.Backend;
+import raldalor.zsmedia.com.raldalor.R;
+import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandSortDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    @Test
+    public void showsTheBrandAndItsEntries() {
+        Intent start = new Intent().putExtra("scenicId", "551");
+        BrandSortDetailActivity activity = Robolectric.buildActivity(BrandSortDetailActivity.class, start).setup().get();
+        Backend.await(() -> text(activity, R.id.scenic_detail_title).equals("内联升布鞋"));
+        assertEquals("地址:北京市西城区大栅栏街34号", text(activity, R.id.scenic_detail_address_tv));
+        assertEquals("电话:010-63013041", text(activity, R.id.scenic_detail_tel));
+        assertEquals("始于清咸丰三年的手工布鞋老字号。", text(activity, R.id.scenic_detail_shopping_intro_tv));
+
+        Intent call = tap(activity, R.id.scenic_detail_tel);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:电话:010-63013041", call.getDataString());
+        assertOpens(PhotoActivity.class, "551", tap(activity, R.id.liner_photo_list));
+        assertOpens(ProductInformatioin.class, "551", tap(activity, R.id.information_linear));
+        Intent map = tap(activity, R.id.liner_map);
+        assertEquals(LocationSourceActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(39.896, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(116.393, map.getDoubleExtra("longitude", 0), 1e-9);
+        assertEquals("内联升布鞋", map.getStringExtra("mapName"));
+    }
+}
