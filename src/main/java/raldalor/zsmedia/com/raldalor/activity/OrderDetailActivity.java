@@ -119,8 +119,8 @@ public class OrderDetailActivity extends Activity implements OnRequestCompleteLi
                                         String data = sb.toString();
                                         Log.e("UID", "此处应该是JSON字符串：" + data);
                                         JSONObject resultJson = JSONObject.parseObject((String) object[0]);
-                                        order_type.setText("已取消");
                                         if (resultJson.getString("status").equals("0")) {
+                                            order_type.setText("已取消");
                                             toast.createToasts("订单取消成功", getLayoutInflater());
                                         }
                                     }

@@ -41,9 +41,6 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
         this.list=list;
         this.token=token;
         this.handler=handler;
-        // One Message is obtained here and reused for every successful delete. Its what and arg1
-        // are overwritten each time.
-        message=Message.obtain();
     }
     @Override
     public int getCount() {
@@ -113,6 +110,8 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
                             String uid = JSONObject.parseObject((String) object[0]).getString("status");
                             // Only a "status" of "0" counts as a successful delete.
                             if (uid.equals("0")){
+                                // 每次删除取一个新的 Message：发出去的会被 Looper 回收
+                                message=Message.obtain();
                                 message.what=0;
                                 // arg1 carries the row position so the handler knows which entry
                                 // was removed.

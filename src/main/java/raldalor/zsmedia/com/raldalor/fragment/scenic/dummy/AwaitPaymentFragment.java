@@ -175,8 +175,8 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
 
 
     /**
-     * Handed to the adapter. Message 1 only redraws the current list, unlike AllOrderFragment,
-     * which reloads from page 1.
+     * Handed to the adapter. Message 1 resets to page 1 and reloads, as in AllOrderFragment, so a
+     * cancelled order leaves this list.
      */
     private Handler handler = new Handler() {
 
@@ -187,8 +187,10 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
             switch (msg.what) {
                 case 1:
                     Log.e("TAG", "handler回掉成功");
-                    // Requires the adapter, which exists only after a successful response.
-                    orderAllBaseAdapte.notifyDataSetChanged();
+                    list.clear();
+                    page = 1;
+                    orderAllBaseAdapte = null;
+                    loadData();
                      break;
 
             }
