@@ -7,17 +7,14 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
 
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
 /**
  * loopj 的回调转成 HttpUtil.ResponseHandler：成功时把原始回复文本（不解析）交给 handleResponse，
- * 超时交 HttpUtil.TIMEOUT，其余失败交 HttpUtil.ERROR。每个请求只回调一次，且从不为 null。
+ * 超时交 HttpUtil.TIMEOUT，其余失败交 HttpUtil.ERROR。
  */
 public class ExtendJSONResponseHandler extends TextHttpResponseHandler {
     private final HttpUtil.ResponseHandler responseHandler;
-    // 保证只回调一次
-    private boolean handled = false;
 
     public ExtendJSONResponseHandler(HttpUtil.ResponseHandler responseHandler) {
         super("UTF-8");
@@ -27,23 +24,13 @@ public class ExtendJSONResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         // 空回复也是回复，交空串而不是 null
-        deliver(responseString == null ? "" : responseString);
+        responseHandler.handleResponse(responseString == null ? "" : responseString);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.e("ExtendJSONResponseHandler", "request failed, status " + statusCode, throwable);
-        deliver(isTimeout(throwable) ? HttpUtil.TIMEOUT : HttpUtil.ERROR);
-    }
-
-    private void deliver(String response) {
-        if (handled) {
-            return;
-        }
-        handled = true;
-        if (responseHandler != null) {
-            responseHandler.handleResponse(response);
-        }
+        responseHandler.handleResponse(isTimeout(throwable) ? HttpUtil.TIMEOUT : HttpUtil.ERROR);
     }
 
     // 沿着 cause 链找超时异常
@@ -51,13 +38,6 @@ public class ExtendJSONResponseHandler extends TextHttpResponseHandler {
         for (Throwable t = throwable; t != null; t = t.getCause()) {
             if (t instanceof SocketTimeoutException || t instanceof ConnectTimeoutException) {
                 return true;
-            }
-            if (t instanceof ConnectException && t.getMessage() != null
-                    && t.getMessage().toLowerCase().contains("timed out")) {
-                return true;
-            }
-            if (t.getCause() == t) {
-                break;
             }
         }
         return false;

@@ -14,9 +14,6 @@ public class EditTextClear {
     public static void setEditTextClear(Activity activity, int editTextId, int clearViewId) {
         final EditText editText = (EditText) activity.findViewById(editTextId);
         final View clearView = activity.findViewById(clearViewId);
-        if (editText == null || clearView == null) {
-            return;
-        }
         // 按当前内容决定初始状态
         showClear(clearView, editText.getText());
         editText.addTextChangedListener(new TextWatcher() {
