@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.Scanner;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -103,6 +105,22 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Registers a new user with a random phone through the app's UserService, logs it in as
+     * login() does and returns the phone.
+     */
+    public static String newUser(String password) {
+        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        Object[] reply = new Object[1];
+        new UserService().UserRegister(phone, password, (id, objects) -> reply[0] = objects[0]);
+        await(() -> reply[0] != null);
+        if (!"1".equals(reply[0])) {
+            throw new AssertionError("registration refused: " + reply[0]);
+        }
+        login(phone, password);
+        return phone;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 seconds. */

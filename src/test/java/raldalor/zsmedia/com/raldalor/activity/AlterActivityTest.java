@@ -16,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
-import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlterActivityTest {
@@ -34,12 +32,7 @@ public class AlterActivityTest {
     // 每个测试用新注册的用户（改密码不影响种子用户）
     @Before
     public void freshUser() {
-        phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-        Object[] reply = new Object[1];
-        new UserService().UserRegister(phone, "old123", (id, objects) -> reply[0] = objects[0]);
-        Backend.await(() -> reply[0] != null);
-        assertEquals("1", reply[0]);
-        Backend.login(phone, "old123");
+        phone = Backend.newUser("old123");
     }
 
     private AlterActivity submit(String oldPass, String newPass) {

@@ -19,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
-import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoAlterActivityTest {
@@ -50,11 +48,7 @@ public class InfoAlterActivityTest {
 
     @Test
     public void nickSexAndAddressReachServerAndMyTab() {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
-        Object[] reply = new Object[1];
-        new UserService().UserRegister(phone, "pw1234", (id, objects) -> reply[0] = objects[0]);
-        Backend.await(() -> reply[0] != null);
-        Backend.login(phone, "pw1234");
+        String phone = Backend.newUser("pw1234");
 
         InfoAlterActivity nick = open(R.id.info_xm, "1");
         ((EditText) nick.findViewById(R.id.info_username)).setText("新昵称");

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
@@ -41,11 +40,7 @@ public class MyOrderListActivityTest {
 
     /** Registers and logs in a new user, who then orders n tickets of 故宫博物院 (58.9 each) as the app does. */
     static String newUserWithOrders(int n) {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        Object[][] registered = new Object[1][];
-        new UserService().UserRegister(phone, "123456", (id, reply) -> registered[0] = reply);
-        Backend.await(() -> registered[0] != null);
-        Backend.login(phone, "123456");
+        String phone = Backend.newUser("123456");
         int[] made = {0};
         for (int i = 0; i < n; i++) {
             new UserService().SubmitPay(MyApplication.getInstance().getToken(), "101", "10101", "2026-12-20", "1",
