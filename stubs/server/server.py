@@ -531,7 +531,9 @@ class Server(ThreadingHTTPServer):
 
 
 class Handler(BaseHTTPRequestHandler):
-    protocol_version = "HTTP/1.1"
+    # HTTP/1.0: one request per connection, so no client keeps a pooled connection to a server
+    # that a test has stopped and started again
+    protocol_version = "HTTP/1.0"
     timeout = 30
     backend = None
 
