@@ -39,9 +39,10 @@ public class MyApplication extends Application {
         mHeight = metrics.heightPixels;
         mDensity = metrics.density;
 
-        // Fresco（SimpleDraweeView），用 Java 内存块，不依赖 native 库
+        // Fresco（SimpleDraweeView），用 Java 内存块和 Java 转码，不依赖 native 库
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build());
         // Universal Image Loader（LoadingActivity 等）
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -2,27 +2,29 @@ package raldalor.zsmedia.com.raldalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
-import raldalor.zsmedia.com.raldalor.activity.share.WBShareActivity;
 import raldalor.zsmedia.com.raldalor.fragment.GuideFragment;
 import raldalor.zsmedia.com.raldalor.fragment.MainFragment;
 import raldalor.zsmedia.com.raldalor.fragment.MallFragment;
@@ -75,13 +77,16 @@ public class StartTest {
     }
 
     @Test
-    public void standAloneScreensOpen() {
-        for (Class<? extends Activity> screen : new Class[]{TabScenicActivity.class, FuckActivity.class,
-                WBShareActivity.class}) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            assertFalse(screen.getName(), activity.isFinishing());
-            assertNotNull(activity.getWindow().getDecorView());
-        }
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 让 Fresco 的解码复用 Bitmap
+    public void standAloneScreensShowGridAndRemoteImage() {
+        TabScenicActivity scenic = Robolectric.buildActivity(TabScenicActivity.class).setup().get();
+        GridView grid = (GridView) scenic.findViewById(R.id.photo_gridView);
+        assertEquals(scenic.getResources().getColor(R.color.white),
+                ((ColorDrawable) grid.getBackground()).getColor());
+
+        FuckActivity remote = Robolectric.buildActivity(FuckActivity.class).setup().get();
+        SimpleDraweeView image = (SimpleDraweeView) remote.findViewById(R.id.fuck_sismsmd);
+        Backend.await(() -> image.getHierarchy().hasImage());
     }
 
     private static void assertShown(MainActivity main, Class<?> type) {
