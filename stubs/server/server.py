@@ -40,7 +40,7 @@ KIND = {c: k for k, c in CHANNEL.items()}
 NOT_LOGGED_IN = {"status": -1, "msg": "请先登录"}
 NO_PRODUCT = {"status": 1, "msg": "产品不存在"}
 USER_KEYS = "user_name nick_name avatar point amount address sex".split()
-SEXES = ("保密", "男", "女")
+SEXES = ("\u4fdd\u5bc6", "\u7537", "\u5973")
 
 # Key shape of each kind of row or result, as the callers read it: "out=source" or "key" (same name).
 SHAPES = {name: [tuple((f + "=" + f).split("=")[:2]) for f in spec.split()] for name, spec in {
@@ -211,7 +211,7 @@ class Backend:
             return {"status": 0, "msg": "该会员名已经存在"}
         self.users[mobile] = {"user_name": mobile, "mobile": mobile, "password": password, "nick_name": mobile,
                               "real_name": "", "avatar": IMG % "avatar", "point": "0", "amount": "0.00",
-                              "address": "", "sex": "保密"}
+                              "address": "", "sex": SEXES[0]}
         return {"status": 1, "msg": "注册成功"}
 
     @route("user.ashx", "thirdPartyLogin")
@@ -223,7 +223,7 @@ class Backend:
         if user is None:
             user = {"user_name": "tp_" + uid, "uid": uid, "mobile": "", "password": None,
                     "nick_name": q.get("nickName") or uid, "real_name": "", "avatar": q.get("icon") or IMG % "avatar",
-                    "point": "0", "amount": "0.00", "address": "", "sex": "保密"}
+                    "point": "0", "amount": "0.00", "address": "", "sex": SEXES[0]}
             self.users[user["user_name"]] = user
         return self.signed_in(user)
 
@@ -254,7 +254,7 @@ class Backend:
             return NOT_LOGGED_IN
         changes = {key: q[param] for param, key in (("nickName", "nick_name"), ("sex", "sex"), ("address", "address"))
                    if param in q}
-        if not changes or changes.get("nick_name", "x") == "" or changes.get("sex", "男") not in SEXES:
+        if not changes or changes.get("nick_name", "x") == "" or changes.get("sex", SEXES[0]) not in SEXES:
             return {"status": 0, "msg": "修改失败"}
         user.update(changes)
         return {"status": 1, "msg": "修改成功"}

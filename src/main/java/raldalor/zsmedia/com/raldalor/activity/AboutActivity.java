@@ -1,7 +1,7 @@
 package raldalor.zsmedia.com.raldalor.activity;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,17 +22,14 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.about_back).setOnClickListener(this);
     }
 
-    // 清单里没有 versionName 时显示 1.0
+    // 清单里的 versionName
     private String getVersionName() {
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            if (info != null && info.versionName != null && info.versionName.length() > 0) {
-                return info.versionName;
-            }
-        } catch (Exception e) {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        return "1.0";
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -36,6 +37,7 @@ public class BrandListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_techanllist);
+        ((TextView) findViewById(R.id.list_title)).setText(getTitle());
 
         viewPager= (ViewPager) findViewById(R.id.hotellist_viewpager_techan);
         convenientBanner= (ConvenientBanner) findViewById(R.id.scenlist_advert_hot_techan);

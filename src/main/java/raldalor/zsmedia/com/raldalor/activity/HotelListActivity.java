@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -41,6 +42,7 @@ public class HotelListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotellist);
+        ((TextView) findViewById(R.id.list_title)).setText(getTitle());
         viewPager = (ViewPager) findViewById(R.id.hotellist_viewpager1);
         convenientBanner = (ConvenientBanner) findViewById(R.id.scenlist_advert_hot1);
         pagerSlidingTab = (PagerSlidingTabStrip) findViewById(R.id.hotellist_tab_hotel);

@@ -23,7 +23,7 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 public class InfoAlterActivity extends Activity implements OnClickListener,OnRequestCompleteListener {
-    //性别单选框选中按钮在组中的位置：1 保密，2 男，3 女
+    //性别单选框选中按钮在组中的位置：1、2、3 依次是组里的三个按钮
    private int position;
     //自定义提示框
     private DnwToast toast = new DnwToast(InfoAlterActivity.this);

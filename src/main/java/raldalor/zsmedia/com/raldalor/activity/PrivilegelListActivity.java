@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -52,6 +53,7 @@ public class PrivilegelListActivity extends FragmentActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotellist);
+        ((TextView) findViewById(R.id.list_title)).setText(getTitle());
 
         viewPager = (ViewPager) findViewById(R.id.hotellist_viewpager1);
         convenientBanner=(ConvenientBanner)findViewById(R.id.scenlist_advert_hot1);

@@ -16,8 +16,8 @@ public class HouseModle {
         private String address;
         private String tel;
         private String project_pro;//项目简介
-        private String layout;//主力户型
-        private String price;//平均价格
+        private String layout;
+        private String price;
         private String opening;//开盘时间
 
         public String getTitle() {

@@ -19,7 +19,7 @@ public class AboutActivityTest {
     public void showsNameAndVersionAndGoesBack() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("旅游", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
-        // 清单没有 versionName
+        // 清单的 versionName
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         about.findViewById(R.id.about_back).performClick();
         assertTrue(about.isFinishing());

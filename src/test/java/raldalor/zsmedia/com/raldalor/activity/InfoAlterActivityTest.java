@@ -54,7 +54,7 @@ public class InfoAlterActivityTest {
         ((EditText) nick.findViewById(R.id.info_username)).setText("新昵称");
         submitted(nick, R.id.info_xm_go);
 
-        // 第三个按钮：女
+        // 组里的第三个按钮
         InfoAlterActivity sex = open(R.id.info_xb, "2");
         RadioGroup group = (RadioGroup) sex.findViewById(R.id.info_xb_rg);
         group.getChildAt(2).performClick();
@@ -66,7 +66,7 @@ public class InfoAlterActivityTest {
 
         JSONObject info = Backend.login(phone, "pw1234").getJSONObject("info");
         assertEquals("新昵称", info.getString("nick_name"));
-        assertEquals("女", info.getString("sex"));
+        assertEquals("\u5973", info.getString("sex"));
         assertEquals("杭州西湖", info.getString("address"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -69,6 +69,15 @@ public class MainFragmentTest {
         for (int i = 0; i < entries.length; i++) {
             assertOpens(main, main.findViewById(entries[i]), screens[i], null, null);
         }
+        // 酒店、特产、品牌、特惠两套共用的列表布局，以入口的文字为标题
+        for (int i : new int[]{1, 3, 4, 5}) {
+            TextView entry = (TextView) main.findViewById(entries[i]);
+            entry.performClick();
+            Activity list = Robolectric.buildActivity(screens[i].asSubclass(Activity.class),
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals(entry.getText().toString(),
+                    ((TextView) list.findViewById(R.id.list_title)).getText().toString());
+        }
 
         // 城市
         MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
