@@ -26,29 +26,22 @@ public final class PayClient {
      */
     public static Result pay(String orderNumber, String subject, String amount) {
         boolean paid = answerPaid;
-        return new Result(paid, orderNumber, paid ? "STANDIN-" + orderNumber : null);
+        return new Result(paid, paid ? "STANDIN-" + orderNumber : null);
     }
 
     /** The answer to one payment. */
     public static final class Result {
         private final boolean paid;
-        private final String orderNumber;
         private final String tradeNumber;
 
-        Result(boolean paid, String orderNumber, String tradeNumber) {
+        Result(boolean paid, String tradeNumber) {
             this.paid = paid;
-            this.orderNumber = orderNumber;
             this.tradeNumber = tradeNumber;
         }
 
         /** true when the order was paid. */
         public boolean isPaid() {
             return paid;
-        }
-
-        /** The order number that was asked for. */
-        public String getOrderNumber() {
-            return orderNumber;
         }
 
         /** The payment's trade number, or null when not paid. */

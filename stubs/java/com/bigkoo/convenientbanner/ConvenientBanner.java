@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,19 +170,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         // 离开窗口时不再翻页，重新附着后继续
         handler.removeCallbacks(turningTask);
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 手指按住时暂停自动翻页，松开后重新计时
-        int action = ev.getAction() & MotionEvent.ACTION_MASK;
-        if (action == MotionEvent.ACTION_DOWN) {
-            handler.removeCallbacks(turningTask);
-        } else if (turning && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            handler.removeCallbacks(turningTask);
-            handler.postDelayed(turningTask, autoTurningTime);
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     // 每页一个圆点

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UMeng social sign-in SDK (com.umeng.socialize), which can't be had here.
- * Only what LoginActivity uses.
+ * Only what WBShareActivity uses.
  */
 package com.umeng.socialize.media;
 

@@ -10,7 +10,6 @@ public class User {
     private String point;//积分
     private String amount;//余额
     private String address;
-    private String sex;
 
     public String getUser_name() {
         return user_name;
@@ -29,8 +28,5 @@ public class User {
     }
     public String getAddress() {
         return address;
-    }
-    public String getSex() {
-        return sex;
     }
 }

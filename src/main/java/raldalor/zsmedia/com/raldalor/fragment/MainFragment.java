@@ -42,7 +42,6 @@ import raldalor.zsmedia.com.raldalor.webservice.CommonService;
 public class MainFragment extends Fragment implements View.OnClickListener, OnRequestCompleteListener {
     private TextView cityTextView;
     private String cityName = ClubConstants.CityName;
-    private String cityId = ClubConstants.CityId;
     private ConvenientBanner convenientBanner;
     private LinearLayout newsLinearLayout;
 
@@ -76,7 +75,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, OnRe
      */
     public void upDateCity(String cityName, String cityId) {
         this.cityName = cityName;
-        this.cityId = cityId;
         if (cityTextView != null) {
             cityTextView.setText(cityName);
         }

@@ -28,9 +28,6 @@ public class DnwToast {
     public void createToasts(String message, LayoutInflater inflater) {
         // makeText 记下文字，再换成自定义的布局
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        if (inflater == null) {
-            inflater = LayoutInflater.from(context);
-        }
         View view = inflater.inflate(R.layout.dnw_toast, null);
         TextView textView = (TextView) view.findViewById(R.id.dnw_toast_text);
         textView.setText(message);

@@ -25,8 +25,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private LinearLayout tabsContainer;
     private ViewPager pager;
     private int currentPosition = 0;
-    private float currentPositionOffset = 0f;
-    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
     private final Paint underlinePaint = new Paint();
     private int underlineHeight;
@@ -54,32 +52,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                currentPosition = position;
-                currentPositionOffset = positionOffset;
-                invalidate();
-            }
-
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                    // 没有滑动过程（直接跳页）时，下划线直接移到该页
-                    currentPosition = position;
-                    currentPositionOffset = 0f;
-                }
                 selectTab(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                scrollState = state;
-                if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    currentPosition = PagerSlidingTabStrip.this.pager.getCurrentItem();
-                    currentPositionOffset = 0f;
-                    invalidate();
-                }
             }
         });
         buildTabs();
@@ -108,13 +84,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         }
-        currentPosition = pager.getCurrentItem();
-        currentPositionOffset = 0f;
-        selectTab(currentPosition);
+        selectTab(pager.getCurrentItem());
     }
 
     // 选中页的标签换颜色，并滚动到可见处
     private void selectTab(int position) {
+        currentPosition = position;
         int normal = getResources().getColor(R.color.views_tab_text);
         int focused = getResources().getColor(R.color.views_tab_text_selected);
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
@@ -136,16 +111,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (isInEditMode() || count == 0 || currentPosition >= count) {
             return;
         }
-        // 下划线跟着滑动在两个标签之间移动
+        // 下划线画在选中的标签下
         View tab = tabsContainer.getChildAt(currentPosition);
-        float left = tab.getLeft();
-        float right = tab.getRight();
-        if (currentPositionOffset > 0f && currentPosition < count - 1) {
-            View next = tabsContainer.getChildAt(currentPosition + 1);
-            left = left + currentPositionOffset * (next.getLeft() - left);
-            right = right + currentPositionOffset * (next.getRight() - right);
-        }
         int height = getHeight();
-        canvas.drawRect(left, height - underlineHeight, right, height, underlinePaint);
+        canvas.drawRect(tab.getLeft(), height - underlineHeight, tab.getRight(), height, underlinePaint);
     }
 }

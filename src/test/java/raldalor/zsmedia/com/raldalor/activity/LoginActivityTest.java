@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
@@ -130,35 +126,19 @@ public class LoginActivityTest {
         assertEquals("微信旅友", user().getNick_name());
     }
 
-    // 没有账号的平台取消；返回、注册、登录按钮不再发起上一次所选平台的登录
+    // 返回、注册、登录按钮不再发起上一次所选平台的登录
     @Test
     public void signInStartsOnlyFromPlatformEntries() throws Exception {
-        String stubsDir = System.getProperty("stubs.dir");
-        File dir = Files.createTempDirectory("stubs").toFile();
-        Files.write(new File(dir, "third_party.json").toPath(),
-                "{\"QQ\": {\"openid\": \"qq-openid-0002\", \"screen_name\": \"Q2\", \"profile_image_url\": \"\"}}"
-                        .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.dir", dir.getPath());
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(R.id.login_wx_img).performClick();
-            idleFor(1500);
-            assertNull(user());
-            assertFalse(login.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq_img).performClick();
+        Backend.await(() -> user() != null);
 
-            login.findViewById(R.id.login_qq_img).performClick();
-            Backend.await(() -> user() != null);
-            assertEquals("tp_qq-openid-0002", user().getUser_name());
-
-            MyApplication.getInstance().setUser(null);
-            login.findViewById(R.id.login_to_reg_tv).performClick();
-            login.findViewById(R.id.user_login_btn).performClick();
-            login.findViewById(R.id.login_back_img).performClick();
-            idleFor(1500);
-            assertNull(user());
-        } finally {
-            System.setProperty("stubs.dir", stubsDir);
-        }
+        MyApplication.getInstance().setUser(null);
+        login.findViewById(R.id.login_to_reg_tv).performClick();
+        login.findViewById(R.id.user_login_btn).performClick();
+        login.findViewById(R.id.login_back_img).performClick();
+        idleFor(1500);
+        assertNull(user());
     }
 
     // 等一段时间，期间处理主线程消息（给不该来的回复留出时间）

@@ -299,7 +299,9 @@ public class HotelScreenFragment extends Fragment {
 
     private void loadDataFromNet() {
         // The adapter shows list itself, so a filter's list.clear() is shown before the reload.
-        if (hotelHotBaseAdapter_screen != null) hotelHotBaseAdapter_screen.notifyDataSetChanged();
+        if (hotelHotBaseAdapter_screen != null) {
+            hotelHotBaseAdapter_screen.notifyDataSetChanged();
+        }
 
         // With the defaults this gives "...action=search&type=100&brand=100&page=1".
         String URL = "http://www.railtrip.example/zggtslapp/hotel.ashx?action=search" + "&type=" + first + "&brand=" + actionId_result + "&page=" + page;
