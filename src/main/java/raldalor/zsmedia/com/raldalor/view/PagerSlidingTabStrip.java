@@ -24,7 +24,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private LinearLayout tabsContainer;
     private ViewPager pager;
-    private int currentPosition = 0;
 
     private final Paint underlinePaint = new Paint();
     private int underlineHeight;
@@ -89,7 +88,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     // 选中页的标签换颜色，并滚动到可见处
     private void selectTab(int position) {
-        currentPosition = position;
         int normal = getResources().getColor(R.color.views_tab_text);
         int focused = getResources().getColor(R.color.views_tab_text_selected);
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
@@ -108,11 +106,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int count = tabsContainer.getChildCount();
-        if (isInEditMode() || count == 0 || currentPosition >= count) {
+        if (isInEditMode() || count == 0 || pager.getCurrentItem() >= count) {
             return;
         }
         // 下划线画在选中的标签下
-        View tab = tabsContainer.getChildAt(currentPosition);
+        View tab = tabsContainer.getChildAt(pager.getCurrentItem());
         int height = getHeight();
         canvas.drawRect(tab.getLeft(), height - underlineHeight, tab.getRight(), height, underlinePaint);
     }
