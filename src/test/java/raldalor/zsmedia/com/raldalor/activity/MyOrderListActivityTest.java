@@ -38,15 +38,20 @@ public class MyOrderListActivityTest {
         Backend.start();
     }
 
-    /** Registers and logs in a new user, who then orders n tickets of 故宫博物院 (58.9 each) as the app does. */
+    /**
+     * Registers and logs in a new user, who then orders n tickets of 故宫博物院 (58.9 each) as the app does,
+     * one after another: loopj's requests share one HttpContext, so a request sent while another
+     * finishes may fail.
+     */
     static String newUserWithOrders(int n) {
         String phone = Backend.newUser("123456");
         int[] made = {0};
-        for (int i = 0; i < n; i++) {
+        for (int i = 1; i <= n; i++) {
             new UserService().SubmitPay(MyApplication.getInstance().getToken(), "101", "10101", "2026-12-20", "1",
                     "王小明", phone, (id, reply) -> made[0]++);
+            int ordered = i;
+            Backend.await(() -> made[0] == ordered);
         }
-        Backend.await(() -> made[0] == n);
         return phone;
     }
 
