@@ -255,7 +255,7 @@ class Backend:
         changes = {key: q[param] for param, key in (("nickName", "nick_name"), ("sex", "sex"), ("address", "address"))
                    if param in q}
         if not changes or changes.get("nick_name", "x") == "" or changes.get("sex", SEXES[0]) not in SEXES:
-            return {"status": 0, "msg": "修改失败"}
+            return {"status": 0, "msg": "\u4fee\u6539\u5931\u8d25"}
         user.update(changes)
         return {"status": 1, "msg": "修改成功"}
 
