@@ -555,8 +555,8 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         params = parse_qs(url.query, keep_blank_values=True)
         length = int(self.headers.get("Content-Length") or 0)
-        if length:
-            body = self.rfile.read(length).decode("utf-8", "replace")
+        body = self.rfile.read(length).decode("utf-8", "replace") if length else ""
+        if "form-urlencoded" in (self.headers.get("Content-Type") or ""):  # a form body, as loopj's RequestParams send
             for key, values in parse_qs(body, keep_blank_values=True).items():
                 params[key] = values + params.get(key, [])  # form body first, then the query string
         q = {k: v[0] for k, v in params.items()}

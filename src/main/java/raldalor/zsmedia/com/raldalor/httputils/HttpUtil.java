@@ -7,7 +7,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 
 public class HttpUtil {
     public static final String GETSMSCODE =  "http://web.1xinxi.cn/asmx/smsservice.aspx";
@@ -82,10 +84,11 @@ public class HttpUtil {
     public static void asyncPost(String actionMode, String jsonObject, final ResponseHandler responseHandler, boolean isMultipart) {
         try {
             Log.i("HttpUril jsonObject", jsonObject);
+            Header[] headers = null;
             if ( !isMultipart )
-                client.addHeader("Content-Type", type);
+                headers = new Header[]{new BasicHeader("Content-Type", type)};
             StringEntity se = new StringEntity(jsonObject, "utf-8");
-            client.post(null, url + actionMode, se, type, new ExtendJSONResponseHandler(responseHandler));
+            client.post(null, url + actionMode, headers, se, type, new ExtendJSONResponseHandler(responseHandler));
         } catch ( Exception e ) {
             e.printStackTrace();
         }

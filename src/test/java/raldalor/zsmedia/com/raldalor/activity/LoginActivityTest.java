@@ -23,6 +23,7 @@ import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -62,6 +63,17 @@ public class LoginActivityTest {
         assertEquals(token, prefs.getString("token", null));
         assertNotNull(token);
         assertTrue(login.isFinishing());
+    }
+
+    // 先发过一次 JSON 请求（asyncPost），登录的表单请求仍按表单发送
+    @Test
+    public void loginAfterJsonPostStillSendsForm() {
+        String[] reply = new String[1];
+        HttpUtil.asyncPost("main.ashx?action=mainPage", "{}", response -> reply[0] = response, false);
+        Backend.await(() -> reply[0] != null);
+        typed("13800000000", "123456").findViewById(R.id.user_login_btn).performClick();
+        Backend.await(() -> user() != null);
+        assertEquals("13800000000", user().getUser_name());
     }
 
     @Test

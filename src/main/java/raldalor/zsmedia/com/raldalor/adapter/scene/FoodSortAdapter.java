@@ -116,12 +116,9 @@ public class FoodSortAdapter extends UltimateViewAdapter<FoodSortAdapter.ViewHol
         return mDatas;
     }
 
-    /**
-     * Empties the list without notifying the adapter. The change appears once notifyDataSetChanged
-     * runs, for example from the next addDatas.
-     */
     public void clearDatas(){
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
 

@@ -133,9 +133,8 @@ public class HouseSortAdapter extends UltimateViewAdapter<HouseSortAdapter.ViewH
     }
 
     public void clearDatas() {
-        // Sends no change notification. The view keeps the old rows until the next notify, such as
-        // the one in addDatas.
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends UltimateRecyclerviewViewHolder {

@@ -132,9 +132,8 @@ public class SceneRecAdapter extends UltimateViewAdapter<SceneRecAdapter.ViewHol
     }
 
     public void clearDatas() {
-        // Sends no change notification. The rows refresh on the next notify, such as the one in
-        // addDatas.
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends UltimateRecyclerviewViewHolder {
