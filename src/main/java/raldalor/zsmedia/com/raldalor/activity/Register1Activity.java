@@ -97,6 +97,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
 
                 } else {
                     ClubConstants.randomCode = randomCode(4);
+                    ClubConstants.randomCodePhone = phone;
                     new CommonService().UserSmsSend(phone, ClubConstants.randomCode, this);
                 }
                 break;
@@ -123,7 +124,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
                         dnwToast.createToasts("请输入正确的手机号", getLayoutInflater());
 
                     } else {
-                        if (!authcode.equals(ClubConstants.randomCode)) {
+                        if (!authcode.equals(ClubConstants.randomCode) || !phone.equals(ClubConstants.randomCodePhone)) {
                             dnwToast.createToasts("验证码输入有误", getLayoutInflater());
 
                         } else {

@@ -99,4 +99,14 @@ public class Register1ActivityTest {
         assertFalse(register.isFinishing());
         assertNull(shadowOf(register).getNextStartedActivity());
     }
+
+    // 验证码只对收到它的号码有效：发码后改填别的号码不能注册
+    @Test
+    public void codeCountsOnlyForTheNumberItWasSentTo() {
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        sendCode("13800000000");
+        fill(phone, ClubConstants.randomCode, "pw1234", "pw1234");
+        next(register, "验证码输入有误");
+        assertEquals(0, Backend.login(phone, "pw1234").getIntValue("status"));
+    }
 }
