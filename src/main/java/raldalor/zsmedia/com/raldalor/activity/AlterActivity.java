@@ -55,7 +55,7 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
         imageView.setOnClickListener(this);
         alter_to_reg_tv.setOnClickListener(this);
         // One dialog is built up front and reused; it is shown when the request is sent and
-        // dismissed only when a reply other than "-1" or "TimeOut" arrives.
+        // dismissed when any reply, "-1" and "TimeOut" included, arrives.
         dialog=new ProgressDialog(this);
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setTitle("提示：");
@@ -107,7 +107,7 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         DnwToast toast = new DnwToast(AlterActivity.this);
         // object[0] is either the sentinel "-1" or "TimeOut", or the JSON reply body; the sentinel
-        // cases show nothing here.
+        // cases show the network failure toast.
         if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < object.length; i++) {
@@ -124,6 +124,9 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
             } else {
                 toast.createToasts("对不起，您输入的旧密码不正确！", getLayoutInflater());
             }
+        } else {
+            dialog.dismiss();
+            toast.createToasts("请求失败，请检查您的网络连接", getLayoutInflater());
         }
     }
 }

@@ -121,7 +121,11 @@ public class OrderDetailActivity extends Activity implements OnRequestCompleteLi
                                         JSONObject resultJson = JSONObject.parseObject((String) object[0]);
                                         if (resultJson.getString("status").equals("0")) {
                                             order_type.setText("已取消");
+                                            order_quxiao.setVisibility(View.GONE);
+                                            order_zhifubao.setVisibility(View.GONE);
                                             toast.createToasts("订单取消成功", getLayoutInflater());
+                                        } else {
+                                            toast.createToasts("订单取消失败", getLayoutInflater());
                                         }
                                     }
                                 }

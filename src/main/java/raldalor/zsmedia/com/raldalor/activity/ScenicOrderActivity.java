@@ -234,10 +234,10 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                                         String str = jsonObj.getString("order_number");
                                         Intent intent = new Intent(ScenicOrderActivity.this, PayAliActivity.class);
                                         intent.putExtra("title", str);
-                                        // Relies on scenicOrder_modle from the AliPay answer.
-                                        // "title" carries the order number, and "price" carries
-                                        // the displayed total.
-                                        intent.putExtra("miaoshu", scenicOrder_modle.getResult().getPrice_info().getTitle());
+                                        // "title" carries the order number; "miaoshu" and "price"
+                                        // carry the ticket name and the total as the form shows
+                                        // them.
+                                        intent.putExtra("miaoshu", Scenic_order_ticket.getText() + "");
                                         intent.putExtra("price", scenic_order_allprice.getText() + "");
                                         startActivity(intent);
                                         // Closing the form means going back from payment does not

@@ -63,4 +63,19 @@ public class AlterActivityTest {
         assertFalse(alter.isFinishing());
         assertEquals(1, Backend.login(phone, "old123").getIntValue("status"));
     }
+
+    // 网络失败：关掉进度框并提示
+    @Test
+    public void failedRequestClosesTheDialogAndSaysSo() {
+        Backend.stop();
+        try {
+            AlterActivity alter = submit("old123", "new456");
+            ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+            Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(dialog.isShowing());
+            assertFalse(alter.isFinishing());
+        } finally {
+            Backend.start();
+        }
+    }
 }

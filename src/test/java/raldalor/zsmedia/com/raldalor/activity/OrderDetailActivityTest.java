@@ -1,7 +1,6 @@
 package raldalor.zsmedia.com.raldalor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static raldalor.zsmedia.com.raldalor.activity.MyOrderListActivityTest.newUserWithOrders;
 import static raldalor.zsmedia.com.raldalor.activity.MyOrderListActivityTest.orders;
 import static raldalor.zsmedia.com.raldalor.activity.MyOrderListActivityTest.text;
@@ -70,6 +69,9 @@ public class OrderDetailActivityTest {
         Backend.await(() -> "已取消".equals(text(root, R.id.order_type)));
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", orders("").get(0).getStatus());
+        // 已取消的订单不再能取消或支付
+        assertEquals(View.GONE, detail.findViewById(R.id.order_quxiao).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.order_zhifubao).getVisibility());
     }
 
     @Test
@@ -87,7 +89,7 @@ public class OrderDetailActivityTest {
         detail.findViewById(R.id.order_quxiao).performClick();
         Backend.await(() -> ShadowLog.getLogsForTag("UID").size() > replies);
         assertEquals("待支付", text(detail.getWindow().getDecorView(), R.id.order_type));
-        assertNotEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
