@@ -53,9 +53,13 @@ SHAPES = {name: [tuple((f + "=" + f).split("=")[:2]) for f in spec.split()] for 
     "brand": "productId productName imgUrl tel address introduction",
     "scenic_detail": "productId productName imgUrl price sellPrice vipPrice tel address introduction latitude longitude",
     "hotel_detail": "id=productId title=productName img_url=imgUrl telephone=tel address introduction latitude longitude",
+    # relaxation and main-pager results double as the screen's one ticket row (beans.RoomList keys)
+    "relaxation_detail": "id=productId title=productName img_url=imgUrl telephone=tel address introduction latitude longitude"
+                         " price sell_price=sellPrice vip_price=vipPrice",
     "specialty_detail": "productId productName imgUrl addTime tel buyIntroduction introduction price sellPrice vipPrice",
     "house_detail": "productId title=productName img_url=imgUrl address tel project_pro layout price opening",
-    "pager_detail": "productId productName imgUrl address tel introduction",
+    "pager_detail": "productId productName imgUrl address tel introduction title=productName price sell_price=sellPrice"
+                    " vip_price=vipPrice",
     "price": "id title price sellPrice vipPrice",
     "room": "id title img_url=imgUrl price sell_price=sellPrice vip_price=vipPrice breakfast cancel wifi",
     "favorite": "productId categoryId=channelId sellPrice vipPrice imgUrl",
@@ -404,7 +408,7 @@ class Backend:
 
     @route("relaxation.ashx", "detail")
     def relaxation_detail(self, q):
-        return self.detail(q, "hotel_detail")  # same keys as the hotel result (RecreationMolde), no rooms
+        return self.detail(q, "relaxation_detail")  # the hotel result's keys (RecreationMolde), no rooms, with prices
 
     # ---- specialty.ashx: channelId 10 specialties, 9 foods ----
     @route("specialty.ashx", "list")

@@ -100,9 +100,9 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
             break;
             // 景点地图
             case R.id.liner_map: {
-                // The map opens only when both coordinates are non-empty; they are parsed as
-                // doubles and sent along with the title.
-                if (recreationMolde.getResult().getLatitude() != null && recreationMolde.getResult().getLongitude() != null &&
+                // The map opens only when the detail has loaded and both coordinates are non-empty;
+                // they are parsed as doubles and sent along with the title.
+                if (recreationMolde != null && recreationMolde.getResult().getLatitude() != null && recreationMolde.getResult().getLongitude() != null &&
                         !recreationMolde.getResult().getLatitude().equals("") && !recreationMolde.getResult().getLongitude().equals("")) {
                     Intent intent = new Intent(this, LocationSourceActivity.class);
                     double a = Double.parseDouble(recreationMolde.getResult().getLatitude());
@@ -133,8 +133,8 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
             break;
             case R.id.scenic_detail_tel: {
                 // ACTION_CALL dials straight away rather than opening the dialer, and needs the
-                // CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telTextView.getText()));
+                // CALL_PHONE permission. The label's "电话:" prefix is not part of the number.
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telTextView.getText().toString().replace("电话:", "")));
                 intent.putExtra("productId", productId);
                 startActivity(intent);
             }
@@ -158,6 +158,7 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                     RoomList chanllist = new Gson().fromJson(obj.getString("result"), c);
 
                     priceList = new ArrayList<RoomList>();
+                    priceList.add(chanllist);
                     if(priceList != null && priceList.size()>0){
                         ticketLv.setAdapter(new CustomListAdapter(this));
                         android.view.ViewGroup.LayoutParams params = ticketLv.getLayoutParams();
@@ -167,8 +168,8 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                         ticketLv.setLayoutParams(params);
                     }
 
-                    // Address and phone are shown with label prefixes, so the phone view's text
-                    // holds more than the bare number.
+                    // Address and phone are shown with label prefixes; the call handler strips the
+                    // phone prefix before dialling.
                     detailImage.setImageURI(Uri.parse(recreationMolde.getResult().getImg_url()));
                     titleTextView.setText(recreationMolde.getResult().getTitle());
                     addressTextView.setText("地址:"+recreationMolde.getResult().getAddress());

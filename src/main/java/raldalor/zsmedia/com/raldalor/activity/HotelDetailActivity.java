@@ -104,9 +104,9 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
                 break;
             case R.id.liner_map:
                 Log.d("endLatLonPoint", "地图点击出发");
-                // Coordinates come as strings and are parsed to doubles. If either one is null, a
-                // toast is shown instead of opening the map.
-                if (hotelXQ_modle.getResult().getLatitude() != null && hotelXQ_modle.getResult().getLongitude() != null) {
+                // Coordinates come as strings and are parsed to doubles. If the detail has not loaded
+                // or either one is null, a toast is shown instead of opening the map.
+                if (hotelXQ_modle != null && hotelXQ_modle.getResult().getLatitude() != null && hotelXQ_modle.getResult().getLongitude() != null) {
                     Intent mapActivity = new Intent(this, LocationSourceActivity.class);
                     double endLatitude = Double.parseDouble(hotelXQ_modle.getResult().getLatitude());
                     double endLongitude = Double.parseDouble(hotelXQ_modle.getResult().getLongitude());
@@ -134,12 +134,12 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
                 break;
             case R.id.scenic_detail_tel:
                 // ACTION_CALL places the call directly instead of opening the dialer, so it needs
-                // the CALL_PHONE permission. The number is built from whatever text the phone view
-                // currently shows.
+                // the CALL_PHONE permission. The number is the phone view's text without its
+                // "电话:" prefix.
                 intent = new Intent(
                         Intent.ACTION_CALL,
                         Uri.parse("tel:"
-                                + telTextView.getText()));
+                                + telTextView.getText().toString().replace("电话:", "")));
                 intent.putExtra("productId", productId);
                 startActivity(intent);
                 break;

@@ -92,7 +92,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.scenic_detail_tel_house:
                 //电话
-                Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telTextView.getText()));
+                Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telTextView.getText().toString().replace("\u7535\u8bdd:","")));
                 intentTel.putExtra("productId",productId);
                 startActivity(intentTel);
                 break;

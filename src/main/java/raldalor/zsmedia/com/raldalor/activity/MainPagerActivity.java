@@ -107,7 +107,7 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 				break;
 			case R.id.scenic_detail_tel:
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ telTextView.getText()));
+						+ telTextView.getText().toString().replace("电话:", "")));
 				intent.putExtra("productId", productId);
 				startActivity(intent);
 				break;
@@ -146,6 +146,7 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 					RoomList roomList = gson.fromJson(
 							resultJson.getString("result"), type);
 					priceList = new ArrayList<RoomList>();
+					priceList.add(roomList);
 
 					if (priceList != null && priceList.size() > 0) {
 						ticketLv.setAdapter(new CustomListAdapter(MainPagerActivity.this));

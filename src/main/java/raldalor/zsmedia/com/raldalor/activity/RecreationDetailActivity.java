@@ -108,12 +108,13 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.liner_map:
                 //查看地图位置
-                Log.d("endLatLonPoint","地图点击出发"+recreationMolde.getResult().getLatitude());
+                Log.d("endLatLonPoint","地图点击出发"+(recreationMolde==null?null:recreationMolde.getResult().getLatitude()));
 
-                // If either coordinate is null or empty, a notice is shown instead of the map.
+                // If the detail has not loaded or either coordinate is null or empty, a notice is
+                // shown instead of the map.
                 // Non-empty values go to Double.parseDouble, which throws NumberFormatException on
                 // non-numeric text.
-                if(recreationMolde.getResult().getLatitude()==null||recreationMolde.getResult().getLongitude()==null||
+                if(recreationMolde==null||recreationMolde.getResult().getLatitude()==null||recreationMolde.getResult().getLongitude()==null||
                         recreationMolde.getResult().getLatitude().equals("")||recreationMolde.getResult().getLongitude().equals("")){
                     Toast.makeText(this, "暂无相关信息。",Toast.LENGTH_LONG).show();
                 }else{
@@ -178,6 +179,7 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
                     RoomList room = new Gson().fromJson(resultJson.getString("result"), maptype);
 
                     priceList = new ArrayList<RoomList>();
+                    priceList.add(room);
                     if(priceList!=null&&priceList.size()>0){
                         RecreationDetailActivity.CustomListAdapter customListAdapter = new RecreationDetailActivity.CustomListAdapter(this);
                         ticketLv.setAdapter(customListAdapter);

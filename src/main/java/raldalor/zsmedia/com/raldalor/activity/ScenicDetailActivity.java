@@ -147,8 +147,8 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.scenic_detail_tel:
 			// ACTION_CALL dials at once rather than opening the dialer, and needs the CALL_PHONE
-			// permission.
-			Intent intent1 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telTextView.getText()));
+			// permission. The label's "电话:" prefix is not part of the number.
+			Intent intent1 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telTextView.getText().toString().replace("电话:","")));
 			intent1.putExtra("productId", productId);
 			startActivity(intent1);
 			break;

@@ -103,9 +103,9 @@ public class SpecialtyDetailActivity extends Activity implements View.OnClickLis
                 startActivity(intent4);
                 break;
             case R.id.scenic_detail_tel:
-                // The number is the label's current text, including the prefix set when the
+                // The number is the label's current text without the "电话:" prefix set when the
                 // details load. ACTION_CALL dials at once and needs the CALL_PHONE permission.
-                Intent intent1=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+telTextView.getText()));
+                Intent intent1=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+telTextView.getText().toString().replace("电话:","")));
                 intent1.putExtra("productId",productId);
                 startActivity(intent1);
                 break;
@@ -159,8 +159,8 @@ public class SpecialtyDetailActivity extends Activity implements View.OnClickLis
 
     }
     /**
-     * Opens the order screen for the loaded product. mPosition is stored but does not affect the
-     * click, and specialtyModle_item must be loaded before any click.
+     * Opens the order screen for the product this screen shows (the id it was opened with), so it
+     * works before the details load. mPosition is stored but does not affect the click.
      */
     private class MyListener implements View.OnClickListener {
         int mPosition;
@@ -172,7 +172,7 @@ public class SpecialtyDetailActivity extends Activity implements View.OnClickLis
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(SpecialtyDetailActivity.this, ScenicOrderActivity.class);
-            intent.putExtra("productId" , specialtyModle_item.getResult().getProductId());
+            intent.putExtra("productId" , productId);
             startActivity(intent);
         }
     }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
@@ -36,7 +37,7 @@ public class BrandSortDetailActivityTest {
 
         Intent call = tap(activity, R.id.scenic_detail_tel);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:电话:010-63013041", call.getDataString());
+        assertEquals("tel:010-63013041", call.getDataString());
         assertOpens(PhotoActivity.class, "551", tap(activity, R.id.liner_photo_list));
         assertOpens(ProductInformatioin.class, "551", tap(activity, R.id.information_linear));
         Intent map = tap(activity, R.id.liner_map);
@@ -44,5 +45,21 @@ public class BrandSortDetailActivityTest {
         assertEquals(39.896, map.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(116.393, map.getDoubleExtra("longitude", 0), 1e-9);
         assertEquals("内联升布鞋", map.getStringExtra("mapName"));
+        HotelDetailActivityTest.assertOneTicket(activity, "内联升布鞋", "359", "551");
+    }
+
+    // 详情没到，地图入口只提示没有信息
+    @Test
+    public void mapWithoutTheDetailSaysNoInformation() {
+        Backend.stop();
+        try {
+            BrandSortDetailActivity activity = Robolectric.buildActivity(BrandSortDetailActivity.class,
+                    new Intent().putExtra("scenicId", "551")).setup().get();
+            Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            activity.findViewById(R.id.liner_map).performClick();
+            assertEquals("暂无相关信息。", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Backend.start();
+        }
     }
 }

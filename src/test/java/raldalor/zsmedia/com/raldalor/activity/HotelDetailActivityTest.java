@@ -2,11 +2,11 @@ package raldalor.zsmedia.com.raldalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,13 +53,26 @@ public class HotelDetailActivityTest {
     static void assertDetailEntries(Activity activity, String id, String tel, double latitude) {
         Intent call = click(activity, R.id.scenic_detail_tel, null);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertTrue(call.getData().toString().endsWith(tel));
+        assertEquals("tel:" + tel, call.getDataString());
         assertEquals(id, click(activity, R.id.scenic_detail_img, PhotoActivity.class).getStringExtra("productId"));
         assertEquals(id, click(activity, R.id.liner_photo_list, PhotoActivity.class).getStringExtra("productId"));
         assertEquals(id, click(activity, R.id.information_linear, ProductInformatioin.class).getStringExtra("productId"));
         Intent map = click(activity, R.id.liner_map, LocationSourceActivity.class);
         assertEquals(latitude, map.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(text(activity, R.id.scenic_detail_title), map.getStringExtra("mapName"));
+    }
+
+    /** A detail that is its own ticket shows one row for it; the row's pay button orders the product. */
+    static void assertOneTicket(Activity activity, String title, String sellPrice, String id) {
+        ListView tickets = (ListView) activity.findViewById(R.id.scenic_detail_ticket_type_lv);
+        assertEquals(1, tickets.getAdapter().getCount());
+        View row = tickets.getAdapter().getView(0, null, tickets);
+        assertEquals(title, ((TextView) row.findViewById(R.id.ticket_title)).getText().toString());
+        assertEquals("折扣价:¥" + sellPrice, ((TextView) row.findViewById(R.id.ticket_sellprice)).getText().toString());
+        row.findViewById(R.id.ticket_pay).performClick();
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScenicOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(id, order.getStringExtra("productId"));
     }
 
     @Test
@@ -103,8 +116,11 @@ public class HotelDetailActivityTest {
         try {
             for (Class<? extends Activity> type : new Class[]{HotelDetailActivity.class, RecreationDetailActivity.class}) {
                 ShadowToast.reset();
-                Robolectric.buildActivity(type, new Intent().putExtra("scenicId", "201")).setup();
+                Activity detail = Robolectric.buildActivity(type, new Intent().putExtra("scenicId", "201")).setup().get();
                 Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+                // 详情没到，地图入口只提示没有信息
+                detail.findViewById(R.id.liner_map).performClick();
+                assertEquals("暂无相关信息。", ShadowToast.getTextOfLatestToast());
             }
         } finally {
             Backend.start();

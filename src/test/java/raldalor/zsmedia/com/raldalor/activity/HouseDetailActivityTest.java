@@ -39,6 +39,6 @@ public class HouseDetailActivityTest {
         assertOpens(PhotoActivity.class, "501", tap(activity, R.id.scenic_detail_img_house));
         Intent call = tap(activity, R.id.scenic_detail_tel_house);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:\u7535\u8bdd:010-88886666", call.getDataString());
+        assertEquals("tel:010-88886666", call.getDataString());
     }
 }

@@ -37,6 +37,9 @@ public class MainPagerActivityTest {
         assertEquals("电话:010-63035313", text(pager, R.id.scenic_detail_tel));
         assertEquals("百年绸布店，旗袍定制。", text(pager, R.id.scenic_detail_shopping_intro_tv));
 
+        pager.findViewById(R.id.scenic_detail_tel).performClick();
+        assertEquals("tel:010-63035313", shadowOf(pager).getNextStartedActivity().getDataString());
+
         // 图片和介绍两个入口
         pager.findViewById(R.id.liner_photo_list).performClick();
         Intent photos = shadowOf(pager).getNextStartedActivity();
@@ -46,6 +49,7 @@ public class MainPagerActivityTest {
         Intent information = shadowOf(pager).getNextStartedActivity();
         assertEquals(ProductInformatioin.class.getName(), information.getComponent().getClassName());
         assertEquals("552", information.getStringExtra("productId"));
+        HotelDetailActivityTest.assertOneTicket(pager, "瑞蚨祥绸布", "620", "552");
     }
 
     private static String text(MainPagerActivity pager, int id) {

@@ -26,5 +26,6 @@ public class RecreationDetailActivityTest {
         assertEquals("电话:010-67389898", HotelDetailActivityTest.text(item, R.id.scenic_detail_tel));
         assertEquals("大型主题游乐园。", HotelDetailActivityTest.text(item, R.id.scenic_detail_shopping_intro_tv));
         HotelDetailActivityTest.assertDetailEntries(item, "304", "010-67389898", 39.8670);
+        HotelDetailActivityTest.assertOneTicket(item, "欢乐谷", "259", "304");
     }
 }

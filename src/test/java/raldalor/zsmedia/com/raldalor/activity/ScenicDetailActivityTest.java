@@ -44,7 +44,7 @@ public class ScenicDetailActivityTest {
         detail.findViewById(R.id.scenic_detail_tel).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertTrue(call.getData().toString(), call.getData().getSchemeSpecificPart().endsWith("010-85007421"));
+        assertEquals("tel:010-85007421", call.getDataString());
 
         for (int entry : new int[]{R.id.scenic_detail_img, R.id.liner_photo_list}) {
             detail.findViewById(entry).performClick();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
@@ -61,7 +62,21 @@ public class SpecialtyDetailActivityTest {
         assertOpens(ProductInformatioin.class, "401", tap(activity, R.id.information_linear));
         Intent call = tap(activity, R.id.scenic_detail_tel);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:电话:010-67011379", call.getDataString());
+        assertEquals("tel:010-67011379", call.getDataString());
         assertOpens(ScenicOrderActivity.class, "401", tap(activity, R.id.scenic_detail_buy));
+    }
+
+    // 详情没到也能点购买，下单页拿到打开时的商品号
+    @Test
+    public void buyWithoutTheDetailOrdersThisProduct() {
+        Backend.stop();
+        try {
+            SpecialtyDetailActivity activity = Robolectric.buildActivity(SpecialtyDetailActivity.class,
+                    new Intent().putExtra("scenicId", "401")).setup().get();
+            Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            assertOpens(ScenicOrderActivity.class, "401", tap(activity, R.id.scenic_detail_buy));
+        } finally {
+            Backend.start();
+        }
     }
 }
