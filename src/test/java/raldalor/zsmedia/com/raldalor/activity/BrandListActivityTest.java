@@ -9,6 +9,8 @@ import static raldalor.zsmedia.com.raldalor.activity.SpecialtyListActivityTest.t
 import static raldalor.zsmedia.com.raldalor.activity.SpecialtyListActivityTest.text;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import raldalor.zsmedia.com.raldalor.Backend;
@@ -94,5 +97,32 @@ public class BrandListActivityTest {
         refresh(houses);
         Backend.await(() -> houses.getAdapter().getItemCount() != 12);
         assertEquals(10, houses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesDoesNotCrash() throws Exception {
+        ActivityController<BrandListActivity> left = Robolectric.buildActivity(BrandListActivity.class).setup();
+        refresh(houses(left.get()));
+        refresh(list(left.get(), BrandSortFragment.class, R.id.scen_sort_recycleview_house));
+        left.pause().stop().destroy();
+        houses(Robolectric.buildActivity(BrandListActivity.class).setup().get());
+    }
+
+    @Test
+    public void houseViewMadeAgainStartsAtPageOne() {
+        BrandListActivity activity = Robolectric.buildActivity(BrandListActivity.class).setup().get();
+        UltimateRecyclerView houses = houses(activity);
+        scrollToEnd(houses);
+        Backend.await(() -> houses.getAdapter().getItemCount() == 12);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof HouseSortFragment) {
+                manager.beginTransaction().detach(f).commitNow();
+                manager.beginTransaction().attach(f).commitNow();
+            }
+        }
+        UltimateRecyclerView again = list(activity, HouseSortFragment.class, R.id.scen_sort_recycleview_house);
+        Backend.await(() -> again.getAdapter().getItemCount() > 0);
+        assertEquals(10, again.getAdapter().getItemCount());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
@@ -47,5 +52,58 @@ public class RelaxationListActivityTest {
         }
         ConvenientBanner<?> banner = (ConvenientBanner<?>) activity.findViewById(R.id.scenlist_advert_hot1);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    /** Hot spring and recreation tabs, each loaded with its 3 rows. */
+    static Fragment[] loaded(RelaxationListActivity activity) {
+        Fragment[] tabs = new Fragment[2];
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotSpringFragment || f instanceof RecreationFragment) {
+                tabs[f instanceof HotSpringFragment ? 0 : 1] = f;
+                ListView list = HotelListActivityTest.list(activity, f.getClass());
+                Backend.await(() -> HotelListActivityTest.count(list) == 3);
+            }
+        }
+        return tabs;
+    }
+
+    @Test
+    public void failedNextPageSaysSoAndKeepsThePage() {
+        RelaxationListActivity activity = Robolectric.buildActivity(RelaxationListActivity.class).setup().get();
+        Fragment[] tabs = loaded(activity);
+        Backend.stop();
+        try {
+            for (Fragment tab : tabs) {
+                int shown = ShadowToast.shownToastCount();
+                HotelListActivityTest.scrollToEnd(HotelListActivityTest.list(activity, tab.getClass()));
+                Backend.await(() -> ShadowToast.shownToastCount() == shown + 1);
+                assertEquals("请求失败，请检查您的网络连接", ShadowToast.getTextOfLatestToast());
+                assertEquals(1, (int) ReflectionHelpers.getField(tab, "Page"));
+            }
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void viewMadeAgainShowsTheRowsAgain() {
+        RelaxationListActivity activity = Robolectric.buildActivity(RelaxationListActivity.class).setup().get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment tab : loaded(activity)) {
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            ListView list = HotelListActivityTest.list(activity, tab.getClass());
+            Backend.await(() -> HotelListActivityTest.count(list) == 3);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesDoesNotCrash() {
+        ActivityController<RelaxationListActivity> left = Robolectric.buildActivity(RelaxationListActivity.class).setup();
+        for (Fragment tab : loaded(left.get())) {
+            HotelListActivityTest.scrollToEnd(HotelListActivityTest.list(left.get(), tab.getClass()));
+        }
+        left.pause().stop().destroy();
+        loaded(Robolectric.buildActivity(RelaxationListActivity.class).setup().get());
     }
 }

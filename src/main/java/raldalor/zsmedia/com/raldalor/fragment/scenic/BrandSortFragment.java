@@ -68,7 +68,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
     }
 
     /**
-     * mDatas is created in onCreateView, which also requests the first page.
+     * mDatas is created in onCreateView, which also resets page and requests the first page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -92,6 +92,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
         View view = inflater.inflate(R.layout.fragment_scenic_house, container, false);
         mRecyclerView = (UltimateRecyclerView) view.findViewById(R.id.scen_sort_recycleview_house);
         mDatas = new ArrayList<Brand_Modle>();
+        page = 1;
         mAdapter = new BrandSortAdapter(getActivity(), mDatas);
 
         mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false, 300));
@@ -170,6 +171,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         for (int i = 0; i < object.length; i++) {
             Log.d("shuju", object[i].toString());
         }

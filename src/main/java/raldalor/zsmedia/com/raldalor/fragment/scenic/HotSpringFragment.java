@@ -64,6 +64,7 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
      * to the bottom asks for page 2.
      */
     private int Page = 1;
+    private RequestQueue queue;
     private String attrType = "1";
     /**
      * Collects every page. The adapter is built on this same list, so notifyDataSetChanged shows
@@ -83,7 +84,11 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
     	
     	hotelHot_listView = (ListView) view.findViewById(R.id.hotelHot_ListView);
         textView = (TextView) view.findViewById(R.id.text_empty);
-        // The first request starts as soon as the view is created, with no visibility check.
+        // The first request starts as soon as the view is created, with no visibility check, and
+        // fills a new adapter from page 1.
+        Page = 1;
+        list.clear();
+        hotelHotBaseAdapter = null;
         load();
 		return view;
 	}
@@ -91,11 +96,12 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
         // Page and city are placed in the query string, and the other parameters are fixed.
         String url = "http://api.trainapp.example/zggtslapp/v25/relaxation.ashx?action=list&categoryId=44&page="+Page+"&city="+ClubConstants.CityId+"&advertCategoryId=41";
         Log.d("page",url);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         Log.d("Volley", jsonObject.toString());
                         hotelHot_modle = new Gson().fromJson(jsonObject.toString(),HotelHot_Modle.class);
                         // Only a non-empty list is appended. An empty page leaves the list alone,
@@ -169,10 +175,14 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
                     }
                 },
                 new Response.ErrorListener() {
-                    // A failed request shows nothing and keeps the already raised Page, so the
-                    // next scroll to the bottom asks for the page after it.
+                    // A failed request shows the network toast and takes back the raised Page, so
+                    // the next scroll to the bottom asks for the same page again.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
+                        if (Page > 1) Page--;
+                        DnwToast toast = new DnwToast(getActivity());
+                        toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
                     }
                 });
         queue.add(jsonObjectRequest);
@@ -200,6 +210,12 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                 .setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);    //设置翻页的效果，不需要翻页效果可用不设
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();

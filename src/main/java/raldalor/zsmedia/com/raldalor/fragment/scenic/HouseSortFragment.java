@@ -73,6 +73,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
         View view = inflater.inflate(R.layout.fragment_scenic_house, container, false);
         mRecyclerView = (UltimateRecyclerView) view.findViewById(R.id.scen_sort_recycleview_house);
         mDatas = new ArrayList<>();
+        page = 1;
         mAdapter = new HouseSortAdapter(getActivity(), mDatas);
         mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(),1,false,300));
         mRecyclerView.enableLoadmore();
@@ -137,6 +138,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         for(int i=0;i<object.length;i++){
             Log.d("shuju",object[i].toString());
         }

@@ -56,9 +56,10 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
     private HotelHot_Modle hotelHot_modle;
     /**
      * Page is the page requested by load(). It starts at 1 and goes up by one each time the list
-     * comes to rest at the bottom. This class never resets it.
+     * comes to rest at the bottom. A failed request takes it back, and a new view starts it at 1.
      */
     private int Page = 1;
+    private RequestQueue mRequestQueue;
     private String attrType = "1";
     private TextView textView;
     /**
@@ -91,7 +92,10 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
         hotelHot_listView = (ListView) view.findViewById(R.id.hotelHot_ListView);
         textView= (TextView) view.findViewById(R.id.text_empty);
 
-        // The first page is requested every time the view is created.
+        // The first page is requested every time the view is created, into a new adapter.
+        Page = 1;
+        list.clear();
+        hotelHotBaseAdapter = null;
         load();
         return view;
     }
@@ -104,12 +108,13 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
         String url = "http://www.app-server.example/zggtslapp/v25/relaxation.ashx?action=list&categoryId=45&page=" +
                 Page + "&city=" + ClubConstants.CityId + "&advertCategoryId=42";
         Log.d("page", url);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.d("Volley", response.toString());
 
                         hotelHot_modle = new Gson().fromJson(response.toString(), HotelHot_Modle.class);
@@ -195,7 +200,10 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
+                if (Page > 1) Page--;
+                DnwToast toast = new DnwToast(getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
 
@@ -226,6 +234,12 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                 .setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) mRequestQueue.stop();
     }
 
     @Override
