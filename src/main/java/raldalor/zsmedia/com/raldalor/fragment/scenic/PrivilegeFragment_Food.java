@@ -61,6 +61,7 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
     private List<HotelHot_Modle.ResultBean.ListBean> list = new ArrayList<>();
     private TextView text_empty;
     private int Page = 1;
+    private RequestQueue queue;
 
 
     public PrivilegeFragment_Food() {
@@ -94,8 +95,8 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
 
         Log.d("page", url);
 
-        // A new RequestQueue is created on every call, so each page has its own queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One RequestQueue serves every page; it is stopped in onDestroy.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 
@@ -104,13 +105,13 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         Log.d("Volley", jsonObject.toString());
-                        // getResult() must return non-null. A reply without "result" throws
-                        // NullPointerException on the next line.
+                        // A reply without "result" adds no rows and goes on to the status check.
                         hotelHot_modle = new Gson().fromJson(jsonObject.toString(), HotelHot_Modle.class);
                         // Pages are appended to list. The adapter and scroll listener are created
                         // only on the first non-empty page; later pages only notify the adapter.
-                        if (hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
+                        if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
                             list.addAll(hotelHot_modle.getResult().getList());
                             if (hotelHotBaseAdapter == null) {
                                 hotelHotBaseAdapter = new HotelHotBaseAdapter_qi(getActivity(), list);
@@ -166,9 +167,14 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
                 },
 
                 new com.android.volley.Response.ErrorListener() {
-                    // Volley errors are ignored. No toast is shown and Page stays as it was.
+                    // A failed page is handed back to Page, so the next stop at the bottom asks
+                    // for it again, and the network-failure toast is shown.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
+                        if (Page > 1) Page--;
+                        DnwToast toast = new DnwToast(getActivity());
+                        toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
                     }
                 });
 
@@ -215,6 +221,12 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override
@@ -284,7 +296,7 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
             typeGroup.check(R.id.radio_bt_scene_season);
             // The default sort is checked before this listener is attached, so that first check
             // sends no extra request. Each button sets its sort type (1, 3 or 2), restarts at page
-            // 1 and sets clearData, so the next non-empty reply replaces the list.
+            // 1 and sets clearData, so the next reply replaces the list.
             typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -324,9 +336,10 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
             mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Refresh restarts at page 1 but leaves clearData unchanged, so the first page
-                    // is appended unless a sort change has set clearData.
+                    // Refresh restarts at page 1 and sets clearData, so the first page replaces
+                    // the list.
                     page = 1;
+                    clearData = true;
                     getData();
                     mRecyclerView.setRefreshing(false);
                 }
@@ -355,7 +368,14 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
          */
         private void getData() {
             SceneService sceneService = new SceneService();
-            sceneService.GetSceneList(page + "", ClubConstants.CityId, attrType, this);
+            final String type = attrType;
+            // A reply that arrives after the sort was changed is dropped.
+            sceneService.GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
+                @Override
+                public void OnRequestComplete(RequestID requestID, Object[] object) {
+                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                }
+            });
         }
 
         @Override
@@ -365,6 +385,7 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
 
         @Override
         public void OnRequestComplete(RequestID requestID, Object[] object) {
+            if (getActivity() == null) return;
             if (object[0] == "-1" || object[0] == "TimeOut") {
                 DnwToast toast = new DnwToast(getActivity());
                 toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
@@ -393,6 +414,10 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
                         mAdapter.addDatas(sceneLists);
                         // page is advanced only after a non-empty page has been added.
                         page++;
+                    } else if (clearData) {
+                        mAdapter.clearDatas();
+                        mAdapter.notifyDataSetChanged();
+                        clearData = false;
                     }
 
                 } else {

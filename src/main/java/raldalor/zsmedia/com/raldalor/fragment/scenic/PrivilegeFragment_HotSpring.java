@@ -66,6 +66,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
     private HotelHotBaseAdapter_qi hotelHotBaseAdapter;
     private List<HotelHot_Modle.ResultBean.ListBean> list= new ArrayList<>();
     private HotelHot_Modle hotelHot_modle;
+    private RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,11 +93,12 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
         String url = "http://www.travelapp.example/zggtslapp/v25/main.ashx?action=sale&channelId="+attrType+"&page=" + Page +
                 "&pageSize="+"10";
         Log.d("page", url);
-        // Every call builds a new request queue for the single request.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Every call uses the same request queue, which onDestroy stops.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 Log.d("Volley", response.toString());
                 //解析适配
                 Gson gson = new Gson();
@@ -104,7 +106,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                 // A null or empty list leaves the shown items unchanged, but Page keeps the value
                 // it was raised to. Each later idle scroll at the bottom asks for the page after
                 // that.
-                if (hotelHot_modle.getResult().getList() != null) {
+                if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null) {
                     if(hotelHot_modle.getResult().getList().size()>0){
                     // Results are appended and never cleared, so list grows by up to 10 items per
                     // page across the life of this fragment.
@@ -171,7 +173,12 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() == null) return;
+                        // The failed page is handed back, so the next stop at the bottom asks for it
+                        // again.
+                        if (Page > 1) Page--;
+                        DnwToast toast = new DnwToast(getActivity());
+                        toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());
                     }
         });
         queue.add(jsonObjectRequest);
@@ -207,6 +214,12 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
         }
 
         @Override
+        public void onDestroy () {
+            super.onDestroy();
+            if (queue != null) queue.stop();
+        }
+
+        @Override
         public void OnRequestComplete (RequestID requestID, Object[]object){
 
         }
@@ -233,8 +246,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
             private int page = 1;
             private String attrType = "1";
             /**
-             * When set, the next non-empty result replaces the adapter's items instead of adding
-             * to them.
+             * When set, the next result replaces the adapter's items instead of adding to them.
              */
             private boolean clearData = false;
             //使标识位，保证视图可见和数据只被初始化一次
@@ -312,8 +324,8 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                 mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Refresh goes back to page 1. The current items are replaced only when
-                        // that page comes back with data.
+                        // Refresh goes back to page 1. The current items are replaced when that
+                        // page comes back.
                         page = 1;
                         clearData = true;
                         getData();
@@ -341,9 +353,16 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
             }
 
             private void getData () {
+                final String type = attrType;
                 // page goes out as a string together with ClubConstants.CityId and the current
-                // attrType. The reply comes back through OnRequestComplete.
-                new SceneService().GetSceneList("" + page, ClubConstants.CityId, attrType, SpscialtyFragment.this);
+                // attrType. The reply comes back through OnRequestComplete, unless the type was
+                // switched meanwhile.
+                new SceneService().GetSceneList("" + page, ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
+                    @Override
+                    public void OnRequestComplete(RequestID requestID, Object[] object) {
+                        if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                    }
+                });
             }
             @Override
             public void onDetach () {
@@ -352,6 +371,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
 
             @Override
             public void OnRequestComplete (RequestID requestID, Object[]object){
+                if (getActivity() == null) return;
                 if (object[0] == "-1" || object[0] == "TimeOut") {
                     //请求返回请求失败
                     DnwToast toast = new DnwToast(getActivity());
@@ -366,12 +386,9 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                         List<Advert> AdvertList = new Gson().fromJson(result.getString("advert"), AdvertListype);
                         Type SceneListType = new TypeToken<List<Product>>() {}.getType();
                         List<Product> SceneList = new Gson().fromJson(result.getString("list"), SceneListType);
-                        // A null or empty list changes nothing, neither the shown data nor the
-                        // page.
+                        // A null or empty list does not advance the page. After a type switch or
+                        // refresh it empties the list; after a load-more the data stays.
                         if(SceneList != null && SceneList.size() != 0){
-                            // clearData is used up only by a non-empty result. After an empty
-                            // reply the flag stays set and the old items remain until a later
-                            // non-empty page replaces them.
                             if(clearData){
                                 mAdapter.clearDatas();
                                 // After a type switch or refresh, the new list starts at the top
@@ -383,6 +400,10 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                             // page is advanced only after items arrive. A load-more that gets an
                             // empty result asks again for the same page next time.
                             page++;
+                        } else if (clearData) {
+                            mAdapter.clearDatas();
+                            mAdapter.notifyDataSetChanged();
+                            clearData = false;
                         }
                     }else{
                         //请求返回请求失败

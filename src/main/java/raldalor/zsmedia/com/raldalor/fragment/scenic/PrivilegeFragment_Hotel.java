@@ -67,6 +67,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
     private String attrType = "7";
     private ListView hotelHot_listView;
     private List<HotelHot_Modle.ResultBean.ListBean> list = new ArrayList<>();
+    private RequestQueue queue;
 
     public PrivilegeFragment_Hotel() {
 
@@ -99,10 +100,11 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
         String url = "http://www.trainapp.example/zggtslapp/v25/main.ashx?action=sale&channelId=" + attrType + "&page=" + Page + "&pageSize=10";
 
         Log.d("page", url);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) return;
 
                 Log.d("Volley", jsonObject.toString());
                 // The same response is read twice: Gson maps the product list here, and fastjson
@@ -110,7 +112,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                 hotelHot_modle = new Gson().fromJson(jsonObject.toString(), HotelHot_Modle.class);
                 // Each non-empty page is appended to list. If the first page is empty, no adapter
                 // or scroll listener is installed, so no further pages are requested.
-                if(hotelHot_modle.getResult().getList()!=null&&hotelHot_modle.getResult().getList().size()>0){
+                if(hotelHot_modle.getResult()!=null&&hotelHot_modle.getResult().getList()!=null&&hotelHot_modle.getResult().getList().size()>0){
                     list.addAll(hotelHot_modle.getResult().getList());
                     // The adapter, empty view and scroll listener are set up once, on the first
                     // page that has items. Later pages only refresh the same adapter, which holds
@@ -173,7 +175,11 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) return;
+                // The failed page is handed back, so the next stop at the bottom asks for it again.
+                if (Page > 1) Page--;
+                DnwToast toast = new DnwToast(getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
         queue.add(request);
@@ -215,6 +221,12 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     //景点列表类
@@ -336,7 +348,14 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
         }
 
         private void getData() {
-            new SceneService().GetSceneList(page + "", ClubConstants.CityId, attrType, this);
+            final String type = attrType;
+            // A reply that arrives after the category was changed is dropped.
+            new SceneService().GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
+                @Override
+                public void OnRequestComplete(RequestID requestID, Object[] object) {
+                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                }
+            });
         }
 
         @Override
@@ -346,6 +365,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
 
         @Override
         public void OnRequestComplete(RequestID requestID, Object[] object) {
+            if (getActivity() == null) return;
             // "-1" and "TimeOut" in the first slot mark a failed request and produce the network
             // error toast.
             if (object[0] != "-1" && object[0] != "TimeOut") {
@@ -365,9 +385,15 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                         Type product = new TypeToken<List<Product>>() {
                         }.getType();
                         List<Product> sceneLists = new Gson().fromJson(result.getString("list"), product);
-                        // An empty or missing page returns early, leaving page and clearData
-                        // unchanged and the current items still shown.
+                        // An empty or missing page returns early, leaving page unchanged. After a
+                        // category switch or refresh it empties the list; after a load-more the
+                        // current items stay.
                         if (sceneLists == null || sceneLists.size() == 0) {
+                            if (clearData) {
+                                mAdapter.clearDatas();
+                                mAdapter.notifyDataSetChanged();
+                                clearData = false;
+                            }
                             return;
                         }
                         if (clearData) {

@@ -58,7 +58,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
     private boolean isBottom;
     /**
      * Page number sent to the server. It starts at 1 and goes up by one each time a bottom-of-list
-     * scroll triggers a load.
+     * scroll triggers a load, and back by one when that load fails.
      */
     private int Page = 1;
     private ListView hotelHot_listView;
@@ -72,6 +72,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
     private List<HotelHot_Modle.ResultBean.ListBean> list = new ArrayList<>();
     private String attrType = "6";
     private ConvenientBanner convenientBanner;
+    private RequestQueue mQueue;
 
     public PrivilegeFragment_Scenic() {
     }
@@ -98,11 +99,12 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
         // 10. For example, the third page asks for page=3&pageSize=10.
         String myUrl = "http://www.service-host.example/zggtslapp/v25/main.ashx?action=sale&channelId=" + attrType + "&page=" + Page + "&pageSize=10";
         Log.d("page", myUrl);
-        RequestQueue mQueue = Volley.newRequestQueue(PrivilegeFragment_Scenic.this.getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(PrivilegeFragment_Scenic.this.getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(myUrl,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 Log.d("Volley", response.toString());
                 hotelHot_modle = new Gson().fromJson(response.toString(),
@@ -110,7 +112,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
 
                 // If the first response has no items, no adapter or scroll listener is attached,
                 // so no later page is ever requested.
-                if (hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
+                if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
                     list.addAll(hotelHot_modle.getResult().getList());
                     // The adapter, empty view and scroll listener are set up only once, on the
                     // first non-empty page. Later pages only refresh the adapter.
@@ -168,7 +170,11 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
+                // The failed page is handed back, so the next stop at the bottom asks for it again.
+                if (Page > 1) Page--;
+                DnwToast dnwToast = new DnwToast(getActivity());
+                dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -295,7 +301,14 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
         }
 
         private void getData() {
-            new SceneService().GetSceneList(page + "", ClubConstants.CityId,attrType,this);
+            final String type = attrType;
+            // A reply that arrives after the tab was changed is dropped.
+            new SceneService().GetSceneList(page + "", ClubConstants.CityId,attrType,new OnRequestCompleteListener() {
+                @Override
+                public void OnRequestComplete(RequestID requestID, Object[] object) {
+                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                }
+            });
         }
 
 
@@ -306,6 +319,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
 
         @Override
         public void OnRequestComplete(RequestID requestID, Object[] object) {
+            if (getActivity() == null) return;
 
             // "-1" and "TimeOut" in the first result slot are reported as network failures, and
             // nothing else is processed.
@@ -329,10 +343,14 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
                 Type SceneList = new TypeToken<List<Product>>() {
                 }.getType();
                 List<Product> scenelistList = new Gson().fromJson(sceneJson.getString("list"), SceneList);
-                // An empty page changes nothing: the shown items, page and clearData all stay as
-                // they were. After a tab switch, the old items therefore remain until a non-empty
-                // reply arrives and clears them.
+                // An empty page does not advance page. After a tab switch or refresh it empties the
+                // list; after a load-more it keeps the rows.
                 if (scenelistList == null || scenelistList.size() == 0) {
+                    if (clearData) {
+                        mAdapter.clearDatas();
+                        mAdapter.notifyDataSetChanged();
+                        clearData = false;
+                    }
                     return;
                 }
 
@@ -384,6 +402,12 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) mQueue.stop();
     }
 
     @Override

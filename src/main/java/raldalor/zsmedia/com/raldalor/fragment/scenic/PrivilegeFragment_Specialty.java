@@ -58,8 +58,8 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
     private HotelHotBaseAdapter_qi hotelHotBaseAdapter;
     private ConvenientBanner convenientBanner;
     /**
-     * The next page to request. It starts at 1 and only grows, advanced by the scroll listener
-     * before each follow-up load.
+     * The next page to request. It starts at 1, advanced by the scroll listener before each
+     * follow-up load and handed back when that load fails.
      */
     private int Page = 1;
     private String attrType = "10";
@@ -75,6 +75,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
      * calling notifyDataSetChanged is what shows new rows.
      */
     private List<HotelHot_Modle.ResultBean.ListBean> list = new ArrayList<>();
+    private RequestQueue mQueue;
 
     public PrivilegeFragment_Specialty() {
         // Required empty public constructor
@@ -98,26 +99,27 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
     }
 
     /**
-     * Each call creates its own Volley queue. The error listener does nothing, so a failed request
-     * leaves the list as it was.
+     * All calls share one Volley queue, stopped in onDestroy. A failed request leaves the list as
+     * it was and shows the network-failure toast.
      */
     private void load() {
         // Example: attrType "10" and Page 2 request channelId=10&page=2&pageSize=10.
         final String url = "http://www.club-portal.example/zggtslapp/v25/main.ashx?action=sale&channelId=" + attrType + "&page=" + Page + "&pageSize=10";
         Log.d("page", url);
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 Log.d("Volley", response.toString());
                 // The response is parsed twice: by Gson into HotelHot_Modle for the rows, and by
                 // fastjson below for status and advert. The rows are appended whatever the status
-                // is.
+                // is; a reply without "result" adds none.
                 hotelHot_modle = new Gson().fromJson(response.toString(), HotelHot_Modle.class);
                 // A missing or empty list adds nothing. So until a page has rows, there is no
                 // adapter and no scroll listener, and no further page can be requested.
-                if (hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
+                if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
                     list.addAll(hotelHot_modle.getResult().getList());
                     // On the first non-empty page the adapter, empty view and scroll listener are
                     // installed once. Later pages only notify the existing adapter.
@@ -174,7 +176,10 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
+                if (Page > 1) Page--;
+                DnwToast dnwToast = new DnwToast(getActivity());
+                dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -215,6 +220,12 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
         super.onDetach();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) mQueue.stop();
+    }
+
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
@@ -237,8 +248,8 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
         private int page = 1;
         private String attrType = "1";
         /**
-         * True when the next non-empty page must replace the list rather than extend it, after a
-         * tab switch or a pull-to-refresh.
+         * True when the next page must replace the list rather than extend it, after a tab switch
+         * or a pull-to-refresh.
          */
         private boolean clearData = false;
         private RadioGroup typeGroup;
@@ -350,9 +361,15 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
 
         private void getData() {
             SceneService service = new SceneService();
+            final String type = attrType;
             // page is sent as text, e.g. "1". The reply is delivered to OnRequestComplete on this
-            // fragment.
-            service.GetSceneList(page + "", ClubConstants.CityId, attrType, this);
+            // fragment, unless the tab was changed meanwhile.
+            service.GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
+                @Override
+                public void OnRequestComplete(RequestID requestID, Object[] object) {
+                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                }
+            });
         }
 
         @Override
@@ -362,6 +379,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
 
         @Override
         public void OnRequestComplete(RequestID requestID, Object[] object) {
+            if (getActivity() == null) return;
             // object[0] holds either a failure marker or the raw JSON response text.
             if (object[0] == "-1" || object[0] == "TimeOut") {
                 DnwToast dnwToast = new DnwToast(getActivity());
@@ -380,8 +398,8 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
                     }.getType();
                     List<Product> scenes = new Gson().fromJson(resultObject.getString("list"), jsonType);
 
-                    // An empty page changes nothing: clearData stays set and page keeps its value,
-                    // so a refresh that returns no rows keeps the old list.
+                    // An empty page keeps page as it is. After a tab switch or refresh it empties
+                    // the list; after a load-more the rows stay.
                     if (scenes != null && scenes.size() != 0) {
                         if (clearData) {
                             mAdapter.clearDatas();
@@ -393,6 +411,10 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
                         // Advanced only after rows are added, so the next load asks for the
                         // following page.
                         page++;
+                    } else if (clearData) {
+                        mAdapter.clearDatas();
+                        mAdapter.notifyDataSetChanged();
+                        clearData = false;
                     }
 
                 } else {
