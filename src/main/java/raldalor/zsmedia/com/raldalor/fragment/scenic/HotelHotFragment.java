@@ -73,6 +73,7 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
      * Every page loaded so far, in order. The adapter shares this instance.
      */
     private List<HotelHot_Modle.ResultBean.ListBean> list=new ArrayList<HotelHot_Modle.ResultBean.ListBean>();
+    private RequestQueue requestQueue;
 
 
 
@@ -94,7 +95,10 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
 
         textView= (TextView) view.findViewById(R.id.text_empty);
 
-      // Each time the view is created, the page held in Page is requested again.
+      // Each time the view is created, the list starts again from page 1 on a new adapter.
+      hotelHotBaseAdapter=null;
+      list.clear();
+      Page=1;
       load();
         return view;
     }
@@ -102,17 +106,18 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
       // The page and city are taken from the current state when each request is built.
       String  HotelHot="http://www.club-hotels.example/zggtslapp/v25/hotel.ashx?action=list&page="+Page+"&city="+ClubConstants.CityId+"&attr=1";
         Log.d("page", HotelHot);
-        RequestQueue requestQueue= Volley.newRequestQueue(HotelHotFragment.this.getActivity());
+        if (requestQueue == null) requestQueue= Volley.newRequestQueue(HotelHotFragment.this.getActivity());
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, HotelHot, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 Log.d("Volley",jsonObject.toString());
                 hotelHot_modle = new Gson().fromJson(jsonObject.toString(), HotelHot_Modle.class);
-                if(hotelHot_modle.getResult().getList()!=null&&hotelHot_modle.getResult().getList().size()>0) {
+                if(hotelHot_modle.getResult()!=null&&hotelHot_modle.getResult().getList()!=null&&hotelHot_modle.getResult().getList().size()>0) {
                     // Items are appended before the status field is checked below, so any
                     // non-empty list in the reply is shown even when status is not "0".
                     list.addAll(hotelHot_modle.getResult().getList());
-                    // The adapter, empty view and listeners are set up once, on the first
+                    // The adapter, empty view and listeners are set up once per view, on its first
                     // non-empty page. Later pages only add to the shared list and notify, because
                     // the adapter was given this same list instance.
                     if(hotelHotBaseAdapter==null) {
@@ -184,7 +189,11 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) return;
+                // The failed page is asked for again by the next load-more.
+                if (Page > 1) Page--;
+                DnwToast toast = new DnwToast(HotelHotFragment.this.getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", HotelHotFragment.this.getActivity().getLayoutInflater());
             }
         });
         requestQueue.add(request);
@@ -210,6 +219,12 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
                 }, list).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                 .setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
@@ -324,8 +339,9 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
             mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Only the page number is reset here; clearData is left as it is.
+                    // The page number is reset and the next non-empty page replaces the list.
                     page = 1; //重置起始页
+                    clearData = true;
                     getData();
                     // The refresh spinner is hidden right away rather than when the response comes
                     // in.

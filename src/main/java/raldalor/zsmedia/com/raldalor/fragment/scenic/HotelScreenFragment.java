@@ -79,6 +79,8 @@ public class HotelScreenFragment extends Fragment {
     private boolean isBottom = false;
     private RadioButton radioButton_all;
     private UltimateRecyclerView recyclerView;
+    private RequestQueue queue;
+    private RequestQueue requestQueue;
 
     /**
      * mHasLoadedOnce only ever changes from false to true, the first time the fragment is both
@@ -108,17 +110,17 @@ public class HotelScreenFragment extends Fragment {
     private void loadTitle() {
         String url = "http://www.railtrip.example/zggtslapp/hotel.ashx?action=searchCategory";
         Log.e("Tag", "标题URL" + url);
-        // A new Volley queue is created on every call. Volley delivers responses on the main
-        // thread, so the listeners may touch views.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Volley delivers responses on the main thread, so the listeners may touch views.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 Log.e("Tag", jsonObject.toString());
                 Gson gson = new Gson();
                 hotelTitle_modle = gson.fromJson(jsonObject.toString(), HotelTitle_Modle.class);
-                // split() runs only when parsing produced a model.
-                if (hotelTitle_modle != null) {
+                // split() runs only when parsing produced a model with a result.
+                if (hotelTitle_modle != null && hotelTitle_modle.getResult() != null) {
                     split();
                 }
             }
@@ -144,6 +146,13 @@ public class HotelScreenFragment extends Fragment {
         listView.addHeaderView(header);
         // This must run after the header is inflated, because the groups are looked up inside it.
         initRadioGroup();
+        // A view made again for this instance gets the brand buttons and page 1 on a new adapter.
+        if (hotelTitle_modle != null && hotelTitle_modle.getResult() != null) {
+            split();
+        }
+        hotelHotBaseAdapter_screen = null;
+        list.clear();
+        page = 1;
         // The first load uses the defaults: type=100, brand=100, page=1.
         loadDataFromNet();
         return view;
@@ -153,7 +162,7 @@ public class HotelScreenFragment extends Fragment {
     private void split() {
         int b = 0;
 
-        for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size() - 1; i++) {
+        for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size(); i++) {
             Log.e("Tag", hotelTitle_modle.getResult().getBrand().get(i).getTitle() + "--");
             b++;
             final RadioButton radioButton = new RadioButton(getActivity());
@@ -175,7 +184,7 @@ public class HotelScreenFragment extends Fragment {
                     // Unchecking the previous button also fires this listener, so only the check
                     // event reloads.
                     if (isChecked) {
-                        for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size() - 1; i++) {
+                        for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size(); i++) {
 
                             // Button ids start at 1, so brand i has the button with id i + 1.
                             if (radioButton.getId() == i + 1) {
@@ -309,7 +318,7 @@ public class HotelScreenFragment extends Fragment {
 
         Log.e("Tag", URL);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
 
@@ -319,12 +328,13 @@ public class HotelScreenFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 Log.e("Tag", jsonObject.toString() + "----");
                 Gson gson = new Gson();
                 hotelScreen_modle = gson.fromJson(jsonObject.toString(), HotelScreen_Modle.class);
                 // A null or empty page appends nothing and shows a toast. This also happens when
                 // scrolling past the last page.
-                if (hotelScreen_modle.getResult().getList() != null && hotelScreen_modle.getResult().getList().size() > 0) {
+                if (hotelScreen_modle.getResult() != null && hotelScreen_modle.getResult().getList() != null && hotelScreen_modle.getResult().getList().size() > 0) {
                     list.addAll(hotelScreen_modle.getResult().getList());
                     if (hotelHotBaseAdapter_screen == null) {
                         hotelHotBaseAdapter_screen = new HotelHotBaseAdapter_Screen(getActivity(),
@@ -378,13 +388,23 @@ public class HotelScreenFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) return;
+                // The failed page is asked for again by the next scroll to the bottom.
+                if (page > 1) page--;
+                Toast.makeText(getActivity(), "请求失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             }
         });
 
         requestQueue.add(request);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     @Override
     public void onDetach() {

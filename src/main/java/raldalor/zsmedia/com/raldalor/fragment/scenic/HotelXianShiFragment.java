@@ -65,6 +65,7 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
      */
     private List<HotelHot_Modle.ResultBean.ListBean> list = new ArrayList<>();
     private TextView textView;
+    private RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,10 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
         hotelHot_listView = (ListView) view.findViewById(R.id.hotelHot_ListView);
 
         textView = (TextView) view.findViewById(R.id.text_empty);
+        // A view made again for this instance starts from page 1 on a new adapter.
+        hotelHotBaseAdapter = null;
+        list.clear();
+        page = 1;
         load();
 
         return view;
@@ -91,19 +96,20 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
         String url = "http://www.railtrip.example/zggtslapp/v25/hotel.ashx?action=list" + "&page=" + page + "&city=" + ClubConstants.CityId + "&attr=2";
         Log.d("page",url);
         //1.创建RequestQueue队列
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         //2.创建JsonObjectRequest
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 Log.d("Volley", "" + jsonObject.toString());
                 hotelHot_modle = new Gson().fromJson(jsonObject.toString(), HotelHot_Modle.class);
 
                 // Only a non-empty page is appended. An empty first page leaves the adapter null,
                 // so the list and its listeners are never set up.
-                if (hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
+                if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
                     list.addAll(hotelHot_modle.getResult().getList());
-                    // The adapter null check makes the listeners below register only once.
+                    // The adapter null check makes the listeners below register once per view.
                     if (hotelHot_modle != null && hotelHotBaseAdapter == null) {
                         //查询适配器
                         hotelHotBaseAdapter = new HotelHotBaseAdapter_qi(getActivity(), list);
@@ -122,7 +128,7 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
 
                             @Override
                             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+                                isBottom = firstVisibleItem + visibleItemCount == totalItemCount;
                             }
                         });
                         //listview 条目点击事件
@@ -131,12 +137,14 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent(getActivity(), HotelDetailActivity.class);
                                 //把景点id传过去(传过去productid;原来的scenicId)
-                                intent.putExtra("scenicId", hotelHot_modle.getResult().getList().get(position).getProductId());
+                                intent.putExtra("scenicId", list.get(position).getProductId());
 
                                 startActivity(intent);
                             }
                         });
 
+                    } else {
+                        hotelHotBaseAdapter.notifyDataSetChanged();
                     }
 
                 } else if (hotelHotBaseAdapter != null) {
@@ -170,6 +178,11 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
+                // The failed page is asked for again by the next scroll to the bottom.
+                if (page > 1) page--;
+                DnwToast toast = new DnwToast(getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
         //3.把JsonObjectRequest添加到RequestQueue中
@@ -178,6 +191,12 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
 
     private void getData() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override

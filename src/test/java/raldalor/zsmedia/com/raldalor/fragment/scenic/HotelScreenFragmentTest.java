@@ -69,9 +69,9 @@ public class HotelScreenFragmentTest {
 
     @Test
     public void brandsFiltersAndPagesReloadTheList() {
-        open(3, 10);
+        open(4, 10);
         assertEquals("如家", ((TextView) brands.getChildAt(1)).getText().toString());
-        assertEquals("锦江之星", ((TextView) brands.getChildAt(3)).getText().toString());
+        assertEquals("全季", ((TextView) brands.getChildAt(4)).getText().toString());
 
         HotelListActivityTest.scrollToEnd(list);
         Backend.await(() -> rows() == 14);
@@ -87,6 +87,10 @@ public class HotelScreenFragmentTest {
         Backend.await(() -> rows() == 1);
         assertEquals("203", open(0));
 
+        brands.getChildAt(4).performClick();
+        Backend.await(() -> rows() == 1);
+        assertEquals("204", open(0));
+
         brands.getChildAt(2).performClick();
         Backend.await(() -> rows() == 2);
         list.findViewById(R.id.radioButton_mianfei).performClick();
@@ -96,7 +100,7 @@ public class HotelScreenFragmentTest {
 
     @Test
     public void filterWithNoResultShowsToastAndEmptiesList() {
-        open(3, 10);
+        open(4, 10);
         brands.getChildAt(3).performClick();
         Backend.await(() -> rows() == 1);
         list.findViewById(R.id.radioButton_shoufei).performClick();
@@ -120,12 +124,46 @@ public class HotelScreenFragmentTest {
         });
         two.start();
         try {
-            open(1, 1);
-            brands.getChildAt(1).performClick();
-            Backend.await(() -> asked.contains("action=search&type=100&brand=11&page=1"));
+            open(2, 1);
+            brands.getChildAt(2).performClick();
+            Backend.await(() -> asked.contains("action=search&type=100&brand=12&page=1"));
         } finally {
             two.stop(0);
             Backend.start();
         }
+    }
+
+    @Test
+    public void failedPageIsShownAndAskedAgain() {
+        open(4, 10);
+        Backend.stop();
+        try {
+            HotelListActivityTest.scrollToEnd(list);
+            Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.start();
+        }
+        HotelListActivityTest.scrollToEnd(list);
+        Backend.await(() -> rows() == 14);
+    }
+
+    @Test
+    public void viewMadeAgainShowsBrandsAndRows() {
+        open(4, 10);
+        HotelListActivityTest.scrollToEnd(list);
+        Backend.await(() -> rows() == 14);
+        android.support.v4.app.Fragment screen = null;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HotelScreenFragment) {
+                screen = fragment;
+            }
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        list = (ListView) screen.getView();
+        brands = (RadioGroup) list.findViewById(R.id.radioGroup1);
+        Backend.await(() -> brands.getChildCount() == 5 && rows() == 10);
+        brands.getChildAt(1).performClick();
+        Backend.await(() -> rows() == 2);
     }
 }
