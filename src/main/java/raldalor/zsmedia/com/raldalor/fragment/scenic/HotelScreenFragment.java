@@ -215,6 +215,18 @@ public class HotelScreenFragment extends Fragment {
         radioGroup2 = (RadioGroup) header.findViewById(R.id.radioGroup2);
         radioGroup3 = (RadioGroup) header.findViewById(R.id.radioGroup3);
         radioGroup4 = (RadioGroup) header.findViewById(R.id.radioGroup4);
+        // 全部 takes the brand back to 100, all brands.
+        radioButton_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    actionId_result = 100;
+                    page = 1;
+                    list.clear();
+                    loadDataFromNet();
+                }
+            }
+        });
 
         // Type values: 100 for all, 1 to 5 for the specific choices. An id not in the switch keeps
         // the previous value but still reloads.

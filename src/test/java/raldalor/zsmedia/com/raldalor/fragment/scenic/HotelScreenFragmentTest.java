@@ -90,6 +90,8 @@ public class HotelScreenFragmentTest {
         brands.getChildAt(4).performClick();
         Backend.await(() -> rows() == 1);
         assertEquals("204", open(0));
+        brands.getChildAt(0).performClick();
+        Backend.await(() -> rows() == 10);
 
         brands.getChildAt(2).performClick();
         Backend.await(() -> rows() == 2);
