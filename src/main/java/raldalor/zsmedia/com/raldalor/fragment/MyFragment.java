@@ -241,11 +241,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, OnRequ
     }
 
     /**
-     * object[0] carries the response text, or the markers "-1" or "TimeOut", which this method
-     * ignores.
+     * object[0] carries the response text, or the markers "-1" or "TimeOut", on which this method
+     * only dismisses the dialog.
      */
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         DnwToast toast = new DnwToast(getActivity());
         if (!(object[0].equals("-1") || object[0].equals("TimeOut"))) {
             Log.e("UID","这边是返回的数据"+object.toString());
@@ -284,6 +285,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, OnRequ
                 dialog.dismiss();
                 toast.createToasts("注销失败,请重试", getActivity().getLayoutInflater());
             }
+        } else {
+            dialog.dismiss();
         }
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import raldalor.zsmedia.com.raldalor.Backend;
@@ -131,5 +136,61 @@ public class MyOrderListActivityTest {
         Backend.await(() -> awaiting.getAdapter().getCount() == 1 && awaiting.getChildCount() == 1);
         assertEquals(kept, text(awaiting.getChildAt(0), R.id.order_item_payhao));
         assertEquals("待支付", text(awaiting.getChildAt(0), R.id.order_item_type));
+    }
+
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    // 三页各有订单：视图重建后照样显示；网络不通时翻页失败，提示并退回页码；离开后才到的回复不致崩溃
+    @Test
+    public void tabsSurviveRecreatedViewsFailedPagesAndLateReplies() throws Exception {
+        newUserWithOrders(2);
+        Object[] done = new Object[1];
+        new UserService().MyOrderCancel(MyApplication.getInstance().getToken(), orders("").get(0).getIdStr(), (id, o) -> done[0] = o);
+        Backend.await(() -> done[0] != null);
+        MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        int[] lists = {R.id.allOrder_Lv, R.id.awaitPay_Lv, R.id.cancelOrder_Lv};
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (int i = 0; i < 3; i++) {
+            loaded(activity, lists[i], i == 0 ? 2 : 1);
+        }
+        for (Fragment tab : new ArrayList<>(manager.getFragments())) {
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+        }
+        for (int i = 0; i < 3; i++) {
+            loaded(activity, lists[i], i == 0 ? 2 : 1);
+        }
+
+        ShadowToast.reset();
+        Backend.stop();
+        try {
+            for (int id : lists) {
+                scrollToEnd((ListView) activity.findViewById(id));
+            }
+            Backend.await(() -> ShadowToast.shownToastCount() == 3);
+            assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Backend.start();
+        }
+        for (Fragment tab : manager.getFragments()) {
+            Field page = tab.getClass().getDeclaredField("page");
+            page.setAccessible(true);
+            assertEquals(1, page.getInt(tab));
+        }
+
+        // the restarted server knows the user no more: its refusal comes after the tabs are gone
+        scrollToEnd((ListView) activity.findViewById(R.id.allOrder_Lv));
+        FragmentTransaction leave = manager.beginTransaction();
+        for (Fragment tab : manager.getFragments()) {
+            leave.remove(tab);
+        }
+        leave.commitNow();
+        long[] end = {0};
+        new UserService().MyOrderList("", "", "1", (id, o) -> end[0] = System.currentTimeMillis() + 500);
+        Backend.await(() -> end[0] > 0 && System.currentTimeMillis() > end[0]);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import raldalor.zsmedia.com.raldalor.Backend;
@@ -121,5 +123,22 @@ public class MyFragmentTest {
         new UserService().UserInfoAlter("x", token, 1, (id, objects) -> reply[0] = objects[0]);
         Backend.await(() -> reply[0] != null);
         assertEquals(-1, JSONObject.parseObject((String) reply[0]).getIntValue("status"));
+    }
+
+    // 注销时网络不通：“正在注销”提示框关掉，仍是登录状态
+    @Test
+    public void logOutWithoutNetworkClosesTheDialog() {
+        logIn(null);
+        MainActivity main = myTab(Robolectric.buildActivity(MainActivity.class));
+        Backend.stop();
+        try {
+            main.findViewById(R.id.exit_application_btn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            Backend.await(() -> !dialog.isShowing());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.exit_application_btn).getVisibility());
+        } finally {
+            Backend.start();
+        }
     }
 }

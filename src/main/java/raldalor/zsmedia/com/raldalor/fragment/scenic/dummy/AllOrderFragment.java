@@ -110,12 +110,12 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-
+        if (getActivity() == null) return;
 
         DnwToast toast = new DnwToast(getActivity());
 
-        // "-1" or "TimeOut" in object[0] marks a failed request. Such results are dropped without
-        // a message.
+        // "-1" or "TimeOut" in object[0] marks a failed request: the page a scroll advanced to is
+        // taken back, so the next scroll asks for it again.
         if (!(object[0].equals("-1")) && !(object[0].equals("TimeOut"))) {
             Log.e("UID", "这边是返回的数据" + object.toString());
 
@@ -178,6 +178,9 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
             } else {
                 toast.createToasts("获取数据失败", getActivity().getLayoutInflater());
             }
+        } else {
+            if (page > 1) page--;
+            toast.createToasts("获取数据失败", getActivity().getLayoutInflater());
         }
 
     }

@@ -36,7 +36,7 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
 
     /**
      * Lists orders of type "1". There is no onResume reload, so the list keeps its pages until the
-     * handler or scrolling changes them.
+     * handler, scrolling or a recreated view changes them.
      */
     private OrderList_Modle orderList_modle;
     private OrderAllBaseAdapte orderAllBaseAdapte;
@@ -95,19 +95,26 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
         aw_order_empty = (TextView) rootView.findViewById(R.id.aw_order_empty);
 
         list = new ArrayList<>();
-
+        // A recreated view starts again from page 1, and the response gives it a new adapter.
+        if (orderAllBaseAdapte != null) {
+            page = 1;
+            orderAllBaseAdapte = null;
+            loadData();
+        }
     }
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
 
 
-        // The toast is never shown. Failed or unsuccessful responses give no message in this
-        // fragment.
-        new DnwToast(getActivity());
+        // The toast is shown only for a failed request. Unsuccessful responses give no message in
+        // this fragment.
+        DnwToast toast = new DnwToast(getActivity());
 
 
-        // "-1" or "TimeOut" in object[0] marks a failed request.
+        // "-1" or "TimeOut" in object[0] marks a failed request: the page a scroll advanced to is
+        // taken back, so the next scroll asks for it again.
         if (!(object[0].equals("-1")) && !(object[0].equals("TimeOut"))) {
             Log.e("UID", "这边是返回的数据" + object.toString());
 
@@ -169,6 +176,9 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
                 }
 
             }
+        } else {
+            if (page > 1) page--;
+            toast.createToasts("获取数据失败", getActivity().getLayoutInflater());
         }
 
     }

@@ -36,8 +36,8 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
 
 
     /**
-     * Lists orders of type "2". There is no onResume reload, so pages stay until the handler or
-     * scrolling changes them.
+     * Lists orders of type "2". There is no onResume reload, so pages stay until the handler,
+     * scrolling or a recreated view changes them.
      */
     private View rootView;
     private ListView allOrder_Lv;
@@ -95,16 +95,24 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
         order_empty = (TextView) rootView.findViewById(R.id.order_empty);
 
         list = new ArrayList<>();
+        // A recreated view starts again from page 1, and the response gives it a new adapter.
+        if (orderAllBaseAdapte != null) {
+            page = 1;
+            orderAllBaseAdapte = null;
+            loadData();
+        }
     }
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
 
-        // The toast is never shown. Failures give no message in this fragment.
-        new DnwToast(getActivity());
+        // The toast is shown only for a failed request.
+        DnwToast toast = new DnwToast(getActivity());
 
 
-        // "-1" or "TimeOut" in object[0] marks a failed request.
+        // "-1" or "TimeOut" in object[0] marks a failed request: the page a scroll advanced to is
+        // taken back, so the next scroll asks for it again.
         if (!(object[0].equals("-1")) && !(object[0].equals("TimeOut"))) {
             Log.e("UID", "这边是返回的数据" + object.toString());
 
@@ -165,6 +173,9 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
                 }
 
             }
+        } else {
+            if (page > 1) page--;
+            toast.createToasts("获取数据失败", getActivity().getLayoutInflater());
         }
     }
 
