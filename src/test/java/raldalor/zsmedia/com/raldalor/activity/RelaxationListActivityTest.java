@@ -1,12 +1,16 @@
 package raldalor.zsmedia.com.raldalor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
 import org.junit.BeforeClass;
@@ -14,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
@@ -47,5 +54,43 @@ public class RelaxationListActivityTest {
         }
         ConvenientBanner<?> banner = (ConvenientBanner<?>) activity.findViewById(R.id.scenlist_advert_hot1);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    // 养生页翻页：回复里的广告交给界面，请求队列不另建；网络不通时页码退回
+    @Test
+    public void yangShengPagingHandsAdvertsKeepsItsQueueAndRetriesAFailedPage() throws Exception {
+        RelaxationListActivity activity = Robolectric.buildActivity(RelaxationListActivity.class).setup().get();
+        ListView[] tabs = {HotelListActivityTest.list(activity, HotSpringFragment.class),
+                HotelListActivityTest.list(activity, RecreationFragment.class),
+                HotelListActivityTest.list(activity, YangShengFragment.class)};
+        for (ListView tab : tabs) {
+            Backend.await(() -> HotelListActivityTest.count(tab) == 3);
+        }
+        ListView list = tabs[2];
+        ViewPager banner = (ViewPager) ((ConvenientBanner<?>) activity.findViewById(R.id.scenlist_advert_hot1)).getChildAt(0);
+        PagerAdapter before = banner.getAdapter();
+        long threads = dispatchers();
+        HotelListActivityTest.scrollToEnd(list);
+        Backend.await(() -> banner.getAdapter() != before);
+        assertTrue(dispatchers() <= threads);
+
+        Backend.stop();
+        try {
+            HotelListActivityTest.scrollToEnd(list);
+            Backend.await(() -> "请求失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.start();
+        }
+        Field page = YangShengFragment.class.getDeclaredField("Page");
+        page.setAccessible(true);
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof YangShengFragment) {
+                assertEquals(2, page.getInt(tab));
+            }
+        }
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +29,9 @@ import java.lang.reflect.Field;
 import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductSearch;
+import raldalor.zsmedia.com.raldalor.fragment.scenic.RecommendFragment;
 import raldalor.zsmedia.com.raldalor.utils.ClubConstants;
+import raldalor.zsmedia.com.raldalor.webservice.SceneService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenicListActivityTest {
@@ -92,6 +97,48 @@ public class ScenicListActivityTest {
         Backend.await(() -> rows(sort) == 0);
         screen.findViewById(R.id.radio_bt_scene_season).performClick();
         Backend.await(() -> rows(sort) == 1);
+    }
+
+    // 推荐页的视图销毁后重建（离开再回来）：重新显示第一页
+    @Test
+    public void recreatedRecommendViewShowsTheListAgain() {
+        ScenicListActivity screen = Robolectric.buildActivity(ScenicListActivity.class).setup().get();
+        Backend.await(() -> rows((UltimateRecyclerView) screen.findViewById(R.id.scen_recommend_recycleview)) == 10);
+        FragmentManager manager = screen.getSupportFragmentManager();
+        for (Fragment tab : manager.getFragments()) {
+            if (tab instanceof RecommendFragment) {
+                manager.beginTransaction().detach(tab).commitNow();
+                manager.beginTransaction().attach(tab).commitNow();
+                UltimateRecyclerView rec = (UltimateRecyclerView) tab.getView().findViewById(R.id.scen_recommend_recycleview);
+                Backend.await(() -> rows(rec) == 10);
+            }
+        }
+    }
+
+    // 回复（成功或网络失败）在页面离开后才到：不致崩溃
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        try {
+            for (int round = 0; round < 2; round++) {
+                ScenicListActivity screen = Robolectric.buildActivity(ScenicListActivity.class).setup().get();
+                if (round == 1) {
+                    Backend.stop();
+                }
+                refresh((UltimateRecyclerView) screen.findViewById(R.id.scen_recommend_recycleview));
+                refresh((UltimateRecyclerView) screen.findViewById(R.id.scen_sort_recycleview));
+                FragmentTransaction leave = screen.getSupportFragmentManager().beginTransaction();
+                for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+                    leave.remove(tab);
+                }
+                leave.commitNow();
+                // sent after the screen's own requests, so answered after them
+                long[] end = {0};
+                new SceneService().GetSceneList("1", "", "0", (id, o) -> end[0] = System.currentTimeMillis() + 500);
+                Backend.await(() -> end[0] > 0 && System.currentTimeMillis() > end[0]);
+            }
+        } finally {
+            Backend.start();
+        }
     }
 
     private static int rows(UltimateRecyclerView view) {

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +36,8 @@ import raldalor.zsmedia.com.raldalor.Backend;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.fragment.scenic.FoodSortFragment;
 import raldalor.zsmedia.com.raldalor.fragment.scenic.SpecialtySortFragment;
+import raldalor.zsmedia.com.raldalor.utils.ClubConstants;
+import raldalor.zsmedia.com.raldalor.webservice.SceneService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyListActivityTest {
@@ -161,6 +164,65 @@ public class SpecialtyListActivityTest {
             Backend.await(() -> ShadowToast.shownToastCount() == 2);
             assertEquals("请求失败，请检查您的网络连接", ShadowToast.getTextOfLatestToast());
             assertEquals(0, list(activity, SpecialtySortFragment.class, R.id.scen_sort_recycleview).getAdapter().getItemCount());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    // 城市 3 的特产和美食都没有“季节”类：从“人气”切回“季节”，列表清空
+    @Test
+    public void emptyTabEmptiesTheList() {
+        ClubConstants.CityId = "3";
+        try {
+            SpecialtyListActivity activity = Robolectric.buildActivity(SpecialtyListActivity.class).setup().get();
+            // the first (empty) replies set the banner; let both come in before the next request
+            ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.scenlist_advert_hot_techan)).getChildAt(0);
+            long settled = System.currentTimeMillis() + 500;
+            Backend.await(() -> banner.getAdapter() != null && System.currentTimeMillis() > settled);
+            for (Class<?> type : new Class<?>[]{SpecialtySortFragment.class, FoodSortFragment.class}) {
+                UltimateRecyclerView list = list(activity, type, R.id.scen_sort_recycleview);
+                tab(activity, type).findViewById(R.id.radio_bt_scene_popular).performClick();
+                Backend.await(() -> list.getAdapter().getItemCount() == 1);
+                tab(activity, type).findViewById(R.id.radio_bt_scene_season).performClick();
+                Backend.await(() -> list.getAdapter().getItemCount() == 0);
+            }
+        } finally {
+            ClubConstants.CityId = "";
+        }
+    }
+
+    // 网络定位模式下注册的位置更新在视图销毁时注销
+    @Test
+    public void networkLocationUpdatesEndWithTheView() {
+        ActivityController<SpecialtyListActivity> controller = Robolectric.buildActivity(SpecialtyListActivity.class);
+        LocationManager manager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        controller.setup();
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    // 回复（成功或网络失败）在页面离开后才到：不致崩溃
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        try {
+            for (int round = 0; round < 2; round++) {
+                SpecialtyListActivity activity = Robolectric.buildActivity(SpecialtyListActivity.class).setup().get();
+                if (round == 1) {
+                    Backend.stop();
+                }
+                FragmentTransaction leave = activity.getSupportFragmentManager().beginTransaction();
+                for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                    refresh((UltimateRecyclerView) tab.getView().findViewById(R.id.scen_sort_recycleview));
+                    leave.remove(tab);
+                }
+                leave.commitNow();
+                // sent after the screen's own requests, so answered after them
+                long[] end = {0};
+                new SceneService().GetSpecialtyList("1", "", "0", (id, o) -> end[0] = System.currentTimeMillis() + 500);
+                Backend.await(() -> end[0] > 0 && System.currentTimeMillis() > end[0]);
+            }
         } finally {
             Backend.start();
         }

@@ -54,8 +54,8 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
     private String attrType = "0";
 
     /**
-     * Set by a tab switch or a refresh so that the next non-empty response replaces the list
-     * instead of appending to it; reset once that response is shown.
+     * Set by a tab switch or a refresh so that the next response replaces the list (an empty one
+     * empties it) instead of appending to it; reset once that response is shown.
      */
     private boolean clearData = false;
 
@@ -70,6 +70,11 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
      */
     private double latitude;
     private double longitude;
+
+    /**
+     * The network-mode listener registered in onCreateView; onDestroyView removes it.
+     */
+    private LocationListener locationListener;
 
     public FoodSortFragment() {
     }
@@ -198,7 +203,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
             }
         }else {//默认network定位模式
             //注册监听函数
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     if (location != null) {
                         Log.e("Map", "Location changed : Lat: "
@@ -244,12 +249,21 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationListener != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         // "-1" and "TimeOut" mark a failed request: show a toast and leave the list, page and
         // clearData unchanged.
         if (object[0] == "-1" || object[0] == "TimeOut") {
@@ -280,9 +294,15 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
 
                 //刷新数据
                 if (null == sceneLists || sceneLists.size() == 0) {
+                    // After a tab switch or refresh an empty page empties the list; after a
+                    // load-more it keeps the items. page stays as it was.
+                    if (clearData) {
+                        mAdapter.clearDatas();
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    clearData = false;
                 } else {
-                    // Reached only when the list is non-empty. An empty page keeps the old items,
-                    // and page and clearData stay as they were.
+                    // Reached only when the list is non-empty.
                     if (clearData) {
                         mAdapter.clearDatas();
                         mRecyclerView.scrollVerticallyTo(0);

@@ -64,6 +64,9 @@ public class RecommendFragment extends Fragment implements OnRequestCompleteList
         View view = inflater.inflate(R.layout.fragment_recommend, container, false);
         mRecyclerView = (UltimateRecyclerView) view.findViewById(R.id.scen_recommend_recycleview);
         mDatas = new ArrayList<>();
+        // A recreated view starts again from page 1 with a new adapter.
+        mAdapter = null;
+        page = 1;
         // Requested before the adapter exists. The adapter is only created in OnRequestComplete
         // when the first non-empty page arrives.
         getData();
@@ -137,6 +140,7 @@ public class RecommendFragment extends Fragment implements OnRequestCompleteList
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         if (object[0] == "-1" || object[0] == "TimeOut") {
             DnwToast dnwToast = new DnwToast(getActivity());
             dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
@@ -159,7 +163,7 @@ public class RecommendFragment extends Fragment implements OnRequestCompleteList
                 List<Product> scenes = new Gson().fromJson(resultObject.getString("list"), jsonType);
                 // An empty page leaves page, clearData and the list unchanged.
                 if (scenes != null && scenes.size() != 0) {
-                    // The adapter is built once, on the first non-empty page, and wraps mDatas, so
+                    // The adapter is built on the view's first non-empty page and wraps mDatas, so
                     // later pages only add to it.
                     if (mAdapter == null) {
                         mAdapter = new SceneRecAdapter(getActivity(), mDatas);

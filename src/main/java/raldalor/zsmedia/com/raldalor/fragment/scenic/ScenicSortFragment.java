@@ -181,6 +181,7 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
 
     @Override
     public void OnRequestComplete(RequestID type, Object[] res) {
+        if (getActivity() == null) return;
 
         if (res[0]=="-1"||res[0]=="TimeOut"){
 

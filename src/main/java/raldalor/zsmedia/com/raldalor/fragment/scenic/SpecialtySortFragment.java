@@ -52,7 +52,8 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
     private String attrType = "0";
     private RadioGroup typeGroup;
     /**
-     * When true, the next non-empty response replaces the rows. Tab changes and refresh set it.
+     * When true, the next response replaces the rows (an empty one empties them). Tab changes and
+     * refresh set it.
      */
     private boolean clearData = false;
     private UltimateRecyclerView mRecyclerView;
@@ -180,6 +181,7 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
 
     @Override
     public void OnRequestComplete(RequestID type, Object[] res) {
+        if (getActivity() == null) return;
         for (int i=0;i<res.length;i++){
             Log.d("shuju",res[i].toString());
         }
@@ -206,8 +208,9 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
                 }.getType();
                 ((SpecialtyListActivity) getActivity()).setAdvertData(advertLists);
                 List<SpecialtyModel> sceneLists = new Gson().fromJson(jsonList.getString("list"), SceneListType);
-                // On an empty page nothing is cleared and page stays the same, so the next
-                // load-more asks for that page again.
+                // An empty page does not advance page, so the next load-more asks for that page
+                // again. After a tab change or refresh it empties the list; after a load-more it
+                // keeps the rows.
                 if (sceneLists != null && sceneLists.size() != 0) {
                     if(clearData) {
                         mAdapter.clearDatas();
@@ -218,6 +221,10 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
                     mAdapter.addDatas(sceneLists);
                     page++;
 
+                } else if (clearData) {
+                    mAdapter.clearDatas();
+                    mAdapter.notifyDataSetChanged();
+                    clearData = false;
                 }
             } else {
                 DnwToast toast = new DnwToast(getActivity());

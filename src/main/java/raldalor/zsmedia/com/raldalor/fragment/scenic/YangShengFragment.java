@@ -57,6 +57,7 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
     private String attrType = "1";
     private boolean isBottom;
     private TextView textView;
+    private RequestQueue requestQueue;
 
     /**
      * Holds the items of every page loaded so far. The adapter is built with this list and item
@@ -91,19 +92,20 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
 
         Log.d("page",page);
 
-        // A new request queue is created on every call, including every next-page load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The request queue is created on the first call and reused by every next-page load.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                 page, null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject s) {
+                if (getActivity() == null) return;
                 Log.d("Volley", s.toString());
                 hotelHot_modle = new Gson().fromJson(s.toString(), HotelHot_Modle.class);
 
                     // A null or empty page leaves the list and adapter untouched. Nothing is
                     // attached to the ListView until the first non-empty page arrives.
-                    if (hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
+                    if (hotelHot_modle.getResult() != null && hotelHot_modle.getResult().getList() != null && hotelHot_modle.getResult().getList().size() > 0) {
                         list.addAll(hotelHot_modle.getResult().getList());
                         // The adapter and the scroll and click listeners are set up only once.
                         // Later pages only refresh the existing adapter.
@@ -159,9 +161,10 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
 
                     Type type0 = new TypeToken<List<Advert>>() {
                     }.getType();
-                    // Stored for onResume, which passes it to RelaxationListActivity. Until a
+                    // Passed to RelaxationListActivity now, and again by onResume. Until a
                     // successful response arrives it is null.
                     adverts = new Gson().fromJson(jsonObject.getString("advert"), type0);
+                    ((RelaxationListActivity) getActivity()).setAdvertData(adverts,3);
                     Type sceneListType = new TypeToken<List<Product>>() {
                     }.getType();
                     // This local list hides the field of the same name and is used only for the
@@ -177,10 +180,14 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored, and Page keeps any value it was already advanced to.
+            // A network error takes back the page the scroll listener advanced to, so the next
+            // scroll to the bottom asks for the same page again.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) return;
+                if (Page > 1) Page--;
+                DnwToast toast = new DnwToast(getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             }
         });
 
@@ -197,6 +204,12 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
     private void getData() {
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     @Override
     public void onDetach() {
