@@ -274,8 +274,8 @@ public class PrivilegelListActivityTest {
                     }
                 });
                 refresh((UltimateRecyclerView) activity.findViewById(R.id.scen_sort_recycleview));
-                Backend.await(() -> changes[0] > 0);
-                assertEquals(type.getName(), 1, rows.getItemCount());
+                // a load-more reply still on its way may land first; the refresh's own reply ends at one row
+                Backend.await(() -> changes[0] > 0 && rows.getItemCount() == 1);
                 activity.findViewById(R.id.radio_bt_scene_recommend).performClick();
                 Backend.await(() -> rows.getItemCount() == 0);
             }
