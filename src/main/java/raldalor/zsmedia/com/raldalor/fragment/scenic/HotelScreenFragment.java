@@ -79,7 +79,6 @@ public class HotelScreenFragment extends Fragment {
     private boolean isBottom = false;
     private RadioButton radioButton_all;
     private UltimateRecyclerView recyclerView;
-    private RequestQueue queue;
     private RequestQueue requestQueue;
 
     /**
@@ -111,7 +110,7 @@ public class HotelScreenFragment extends Fragment {
         String url = "http://www.railtrip.example/zggtslapp/hotel.ashx?action=searchCategory";
         Log.e("Tag", "标题URL" + url);
         // Volley delivers responses on the main thread, so the listeners may touch views.
-        if (queue == null) queue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -131,7 +130,7 @@ public class HotelScreenFragment extends Fragment {
 
             }
         });
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -414,7 +413,6 @@ public class HotelScreenFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (queue != null) queue.stop();
         if (requestQueue != null) requestQueue.stop();
     }
 
