@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.EditTextClear;
@@ -108,7 +109,7 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
         DnwToast toast = new DnwToast(AlterActivity.this);
         // object[0] is either the sentinel "-1" or "TimeOut", or the JSON reply body; the sentinel
         // cases show the network failure toast.
-        if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
+        if (!object[0].equals(HttpUtil.ERROR) && !object[0].equals(HttpUtil.TIMEOUT)) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < object.length; i++) {
                 buffer.append(object[i].toString());

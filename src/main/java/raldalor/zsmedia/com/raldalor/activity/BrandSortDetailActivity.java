@@ -28,6 +28,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.beans.RoomList;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.RecreationMolde;
@@ -145,7 +146,7 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         // object[0] is either the sentinel "-1" or "TimeOut", or the JSON reply body.
-        if(object[0] != "-1" && object[0] != "TimeOut"){
+        if(object[0] != HttpUtil.ERROR && object[0] != HttpUtil.TIMEOUT){
             if(object[0]!= SceneService.GETSCENICDETAIL_ID){
                 JSONObject obj = JSONObject.parseObject(object[0].toString());
 

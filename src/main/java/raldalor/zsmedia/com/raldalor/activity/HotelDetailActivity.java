@@ -31,6 +31,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.beans.RoomList;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HotelXQ_Modle;
@@ -155,7 +156,7 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
         }
         // The first element carries either a failure marker ("-1" or "TimeOut") or the response
         // body. On failure only a toast is shown and no view changes.
-        if (result[0] == "-1" || result[0] == "TimeOut") {
+        if (result[0] == HttpUtil.ERROR || result[0] == HttpUtil.TIMEOUT) {
             DnwToast toast = new DnwToast(this);
             toast.createToasts("请求失败，请检查您的网络连接", getLayoutInflater());
             return;

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HouseModle;
@@ -104,7 +105,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if(object[0]=="-1"||object[0]=="TimeOut"){
+        if(object[0]==HttpUtil.ERROR||object[0]==HttpUtil.TIMEOUT){
             //请求失败提示
             DnwToast toast =new DnwToast(HouseDetailActivity.this);
             toast.createToasts("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8fde\u63a5",getLayoutInflater());

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.EditTextClear;
@@ -156,7 +157,7 @@ public class InfoAlterActivity extends Activity implements OnClickListener,OnReq
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if (object[0].equals("-1")||object[0].equals("TimeOut")){
+        if (object[0].equals(HttpUtil.ERROR)||object[0].equals(HttpUtil.TIMEOUT)){
             toast.createToasts("\u7f51\u7edc\u5f02\u5e38\u3002", getLayoutInflater());
         }else{
             StringBuffer buffer=new StringBuffer();

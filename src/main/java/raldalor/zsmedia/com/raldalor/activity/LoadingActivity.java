@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.GetImgeLoadOption;
@@ -79,10 +80,10 @@ import raldalor.zsmedia.com.raldalor.webservice.UserService;
     }
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if ("TimeOut".equals(object[0])) {
+        if (HttpUtil.TIMEOUT.equals(object[0])) {
             //网络状态异常
             intent.setClass(LoadingActivity.this, MainActivity.class);
-        } else if ("-1".equals(object[0])) {
+        } else if (HttpUtil.ERROR.equals(object[0])) {
             //服务器出错
             intent.setClass(LoadingActivity.this, MainActivity.class);
         } else {

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.EditTextClear;
@@ -282,7 +283,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
     @Override
     public void OnRequestComplete(RequestID id, Object... obj) {
         DnwToast toast = new DnwToast(this);
-        if (obj[0].equals("-1") || obj[0].equals("TimeOut")) {
+        if (obj[0].equals(HttpUtil.ERROR) || obj[0].equals(HttpUtil.TIMEOUT)) {
             Toast.makeText(this, "网络连接有问题", Toast.LENGTH_SHORT).show();
         } else {
             Log.e("UID", "这边是返回的数据" + obj.toString());

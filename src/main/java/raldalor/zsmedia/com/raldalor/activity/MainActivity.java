@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case ClubConstants.CITY_REQUEST_CODE:
                 Log.e("onActivityResult", "onActivityResult");
                 if (resultCode == RESULT_OK && mainFragment != null) {
                     Log.e("mainFragment", "mainFragment");

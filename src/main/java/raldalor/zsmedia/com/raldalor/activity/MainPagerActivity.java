@@ -29,6 +29,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.beans.RoomList;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.MainPager_Modle;
@@ -124,7 +125,7 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < object.length; i++) {
 			Log.d("endLatLonPoint", object[i] + "");
 		}
-		if (object[0] == "-1" || object[0] == "TimeOut") {
+		if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
 			DnwToast toast = new DnwToast(MainPagerActivity.this);
 			toast.createToasts("请求失败，请检查您的网络连接",
 					getLayoutInflater());

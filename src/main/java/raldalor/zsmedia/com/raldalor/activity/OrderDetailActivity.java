@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.alipay.PayAliActivity;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.OrderDetail_Modle;
@@ -73,7 +74,7 @@ public class OrderDetailActivity extends Activity implements OnRequestCompleteLi
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         DnwToast toast = new DnwToast(OrderDetailActivity.this);
-        if (object[0].equals("-1") || object[0].equals("TimeOut")) {
+        if (object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT)) {
             toast.createToasts("请求失败，请重新进入。。", getLayoutInflater());
         } else {
             Log.e("UID", "这边是返回的数据" + object.toString());
@@ -108,7 +109,7 @@ public class OrderDetailActivity extends Activity implements OnRequestCompleteLi
                                 @Override
                                 public void OnRequestComplete(RequestID requestID, Object[] object) {
                                     DnwToast toast = new DnwToast(OrderDetailActivity.this);
-                                    if (object[0].equals("-1") || object[0].equals("TimeOut")) {
+                                    if (object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT)) {
                                         toast.createToasts("订单取消失败", getLayoutInflater());
                                     } else {
                                         Log.e("UID", "这边是返回的数据" + object.toString());

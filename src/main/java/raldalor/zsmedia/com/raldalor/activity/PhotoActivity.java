@@ -17,6 +17,7 @@ import java.util.Map;
 
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.beans.PhotoModel;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.webservice.CommonService;
@@ -69,7 +70,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,OnRe
      */
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if(!object[0].equals("-1") && !object[0].equals("TimeOut")){
+        if(!object[0].equals(HttpUtil.ERROR) && !object[0].equals(HttpUtil.TIMEOUT)){
             List<PhotoModel> list = (List<PhotoModel>) object[0];
             // Each photo becomes one map. Its "images" key holds the original-size path, and the
             // adapter binds that key to photo_detail_img in every grid cell.

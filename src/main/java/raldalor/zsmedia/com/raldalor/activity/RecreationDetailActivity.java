@@ -29,6 +29,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.beans.RoomList;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.RecreationMolde;
@@ -161,7 +162,7 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
         }
         // object[0] holds either a failure marker ("-1" or "TimeOut") or the response text. A
         // result equal to SceneService.GETSCENICDETAIL_ID takes no action here.
-        if(object[0] != "-1" && object[0] != "TimeOut"){
+        if(object[0] != HttpUtil.ERROR && object[0] != HttpUtil.TIMEOUT){
             if(object[0]==SceneService.GETSCENICDETAIL_ID){
                 //景点
             }else{

@@ -30,6 +30,7 @@ import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.PriceModel;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.ScenicDeteil_Modle;
@@ -186,7 +187,7 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 	public void OnRequestComplete(RequestID tag, Object[] inValus) {
 		// These are reference comparisons, so they match only when the sender passes the same
 		// string constants.
-		if (inValus[0] == "-1" || inValus[0] == "TimeOut") {
+		if (inValus[0] == HttpUtil.ERROR || inValus[0] == HttpUtil.TIMEOUT) {
 			DnwToast toast = new DnwToast(ScenicDetailActivity.this);
 			toast.createToasts("请求失败，请检查您的网络连接", getLayoutInflater());
 			return;

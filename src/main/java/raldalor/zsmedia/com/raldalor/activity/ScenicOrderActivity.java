@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.alipay.PayAliActivity;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.ScenicDeteil_Modle;
@@ -108,10 +109,10 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
             @Override
             public void OnRequestComplete(RequestID requestID, Object[] object) {
                 // On these failure markers the spinner stays empty and time stays null.
-                if (object[0] == "-1") {
+                if (object[0] == HttpUtil.ERROR) {
                     return;
                 }
-                if (object[0] == "TimeOut") {
+                if (object[0] == HttpUtil.TIMEOUT) {
                     return;
                 }
                 if (object[0] == SceneService.GETSCENICDETAIL_ID) {
@@ -213,10 +214,10 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                             @Override
                             public void OnRequestComplete(RequestID requestID, Object[] object) {
 
-                                if (object[0] == "-1") {
+                                if (object[0] == HttpUtil.ERROR) {
                                     return;
                                 }
-                                if (object[0] == "TimeOut") {
+                                if (object[0] == HttpUtil.TIMEOUT) {
                                     return;
                                 }
                                 if (object[0] == SceneService.GETSCENICDETAIL_ID) {
@@ -255,11 +256,11 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if (object[0] == "-1") {
+        if (object[0] == HttpUtil.ERROR) {
             toast.createToasts("请求失败，请检查您的网络连接", this.getLayoutInflater());
             return;
         }
-        if (object[0] == "TimeOut") {
+        if (object[0] == HttpUtil.TIMEOUT) {
             toast.createToasts("请求失败，请检查您的网络连接", this.getLayoutInflater());
             return;
         }

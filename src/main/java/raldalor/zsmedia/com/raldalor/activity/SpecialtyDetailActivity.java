@@ -21,6 +21,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.common.ProductInformatioin;
 import raldalor.zsmedia.com.raldalor.beans.PriceModel;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.SpecialtyModle_item;
@@ -116,11 +117,11 @@ public class SpecialtyDetailActivity extends Activity implements View.OnClickLis
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         // Each of the three failure markers shows a toast and leaves every field at its layout
         // default.
-        if (object[0]=="-1"){
+        if (object[0]==HttpUtil.ERROR){
             DnwToast toast=new DnwToast(this);
             toast.createToasts("请求失败，请检查您的网络连接",getLayoutInflater());
 
-        }else if (object[0]=="TimeOut"){
+        }else if (object[0]==HttpUtil.TIMEOUT){
             DnwToast toast=new DnwToast(this);
             toast.createToasts("请求失败，请检查您的网络连接",getLayoutInflater());
 

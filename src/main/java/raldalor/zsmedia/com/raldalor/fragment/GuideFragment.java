@@ -26,6 +26,7 @@ import raldalor.zsmedia.com.raldalor.activity.RecreationDetailActivity;
 import raldalor.zsmedia.com.raldalor.activity.ScenicDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.MyCollectionBaseAdapter;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.MyCollection_Modle;
@@ -147,7 +148,7 @@ public class GuideFragment extends Fragment implements OnRequestCompleteListener
 	@Override
 	public void OnRequestComplete(RequestID requestId, Object[] object) {
 		// The "-1" and "TimeOut" markers leave the list and empty view unchanged.
-		if (object[0].equals("-1") || object[0].equals("TimeOut")) {
+		if (object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT)) {
 		} else {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < object.length; i++) {

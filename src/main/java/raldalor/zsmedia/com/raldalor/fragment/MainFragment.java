@@ -29,6 +29,7 @@ import raldalor.zsmedia.com.raldalor.activity.ScenicListActivity;
 import raldalor.zsmedia.com.raldalor.activity.SpecialtyListActivity;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.News;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.ClubConstants;
@@ -113,7 +114,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, OnRe
     @Override
     @SuppressWarnings("unchecked")
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if (object[0] == "-1" || object[0] == "TimeOut") {
+        if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
             DnwToast dnwToast = new DnwToast(getActivity());
             dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
         } else if (object[2] == null) {

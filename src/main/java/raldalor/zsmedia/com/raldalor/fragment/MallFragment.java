@@ -18,6 +18,7 @@ import java.util.List;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.MainPagerActivity;
 import raldalor.zsmedia.com.raldalor.beans.GoodsList;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.view.DnwToast;
@@ -48,7 +49,7 @@ public class MallFragment extends Fragment implements OnRequestCompleteListener 
     @Override
     @SuppressWarnings("unchecked")
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if (object[0] == "-1" || object[0] == "TimeOut") {
+        if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
             DnwToast dnwToast = new DnwToast(getActivity());
             dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
         } else if (object[2] != null) {

@@ -1,6 +1,7 @@
 package raldalor.zsmedia.com.raldalor.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import raldalor.zsmedia.com.raldalor.activity.MyOrderListActivity;
 import raldalor.zsmedia.com.raldalor.activity.VipInfoActivity;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
 import raldalor.zsmedia.com.raldalor.beans.User;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.view.DnwToast;
@@ -248,7 +250,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, OnRequ
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         if (getActivity() == null) return;
         DnwToast toast = new DnwToast(getActivity());
-        if (!(object[0].equals("-1") || object[0].equals("TimeOut"))) {
+        if (!(object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT))) {
             Log.e("UID","这边是返回的数据"+object.toString());
             // The joined text is built only for the log.
             StringBuffer buffer = new StringBuffer();
@@ -262,7 +264,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, OnRequ
             // Status "1" means the logout was accepted. The saved "autoLogin" preferences are
             // wiped, and the views are reset to empty and zero values.
             if (jsonObject.getString("status").equals("1")) {
-                SharedPreferences preferences = getActivity().getSharedPreferences("autoLogin", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.clear();
                 editor.commit();

@@ -67,19 +67,19 @@ public class SceneService {
                         // compare against these exact values. Any other text, including an empty
                         // string, is passed on as data. A null reply throws here, and the listener
                         // is never called.
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -99,19 +99,19 @@ public class SceneService {
                     public void handleResponse(String jsonResult) {
                         Log.e("GetScenicDetail", jsonResult);
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -129,19 +129,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -167,19 +167,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }
@@ -203,19 +203,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }
@@ -234,19 +234,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }
@@ -268,19 +268,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }
@@ -300,19 +300,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }
@@ -334,19 +334,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -365,19 +365,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -396,19 +396,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("GetScenicDetail", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENICDETAIL_ID, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(
                                     GETSCENICDETAIL_ID, result);
                         }
@@ -433,19 +433,19 @@ public class SceneService {
                     @Override
                     public void handleResponse(String jsonResult) {
                         Object[] result = new Object[1];
-                        if (!jsonResult.equals("TimeOut")) {
-                            if (!jsonResult.equals("-1")) {
+                        if (!jsonResult.equals(HttpUtil.TIMEOUT)) {
+                            if (!jsonResult.equals(HttpUtil.ERROR)) {
                                 Log.e("jsonResult", jsonResult);
                                 result[0] = jsonResult;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             } else {
-                                result[0] = "-1";
+                                result[0] = HttpUtil.ERROR;
                                 onRequestCompleteListener.OnRequestComplete(
                                         GETSCENELV, result);
                             }
                         } else {
-                            result[0] = "TimeOut";
+                            result[0] = HttpUtil.TIMEOUT;
                             onRequestCompleteListener.OnRequestComplete(GETSCENELV,
                                     result);
                         }

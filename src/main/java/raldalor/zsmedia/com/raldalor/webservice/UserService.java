@@ -35,14 +35,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -63,14 +63,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -87,14 +87,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -111,14 +111,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -148,14 +148,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -172,14 +172,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -195,14 +195,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login", jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -219,14 +219,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -242,14 +242,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -265,14 +265,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -288,14 +288,14 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }
@@ -311,16 +311,16 @@ public class UserService {
             public void handleResponse(String jsonResult) {
                 Log.i("register",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.REGISTER, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     JSONObject jo = JSONObject.parseObject(jsonResult);
                     String success = jo.getString("status");
                     objects[0] = success;
                     onRequestCompleteListener.OnRequestComplete(UserService.REGISTER, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.REGISTER, objects);
                 }
             }
@@ -338,14 +338,14 @@ public class UserService {
                 Log.i("register",jsonResult);
                 Log.i("login",jsonResult);
                 Object[] objects = new Object[1];
-                if (jsonResult.equals("TimeOut")) {
+                if (jsonResult.equals(HttpUtil.TIMEOUT)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (!jsonResult.equals("-1")) {
+                } else if (!jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
-                } else if (jsonResult.equals("-1")) {
-                    objects[0] = "-1";
+                } else if (jsonResult.equals(HttpUtil.ERROR)) {
+                    objects[0] = HttpUtil.ERROR;
                     onRequestCompleteListener.OnRequestComplete(UserService.LOGIN, objects);
                 }
             }

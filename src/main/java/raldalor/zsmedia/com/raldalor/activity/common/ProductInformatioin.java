@@ -12,6 +12,7 @@ import android.widget.TextView;
 import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.MainActivity;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.view.DnwToast;
@@ -64,7 +65,7 @@ public class ProductInformatioin extends Activity implements View.OnClickListene
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         // A "-1" or "TimeOut" marker in slot 0 means the request failed. Any other reply carries a
         // Product in slot 0.
-        if(object[0] == "-1" || object[0] == "TimeOut"){
+        if(object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT){
             DnwToast toast = new DnwToast(ProductInformatioin.this);
             toast.createToasts("请求失败，请检查您的网络连接",getLayoutInflater());
         }else{

@@ -21,6 +21,7 @@ import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.ScenicDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.SearchBaseAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.view.DnwToast;
@@ -114,7 +115,7 @@ public class ProductSearch extends Activity implements OnRequestCompleteListener
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if(object[0] == "-1" || object[0] == "TimeOut"){
+        if(object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT){
             DnwToast toast = new DnwToast(ProductSearch.this);
             toast.createToasts("请求失败，请检查您的网络连接",getLayoutInflater());
         }else {

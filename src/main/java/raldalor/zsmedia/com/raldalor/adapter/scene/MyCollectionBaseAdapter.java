@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import raldalor.zsmedia.com.raldalor.R;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.MyCollection_Modle;
@@ -95,7 +96,7 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
                         new DnwToast(context);
                         // "-1" and "TimeOut" mark a failed request. Any other first element is
                         // cast to String and parsed as JSON.
-                        if (object[0].equals("-1") || object[0].equals("TimeOut")) {
+                        if (object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT)) {
                             handler.sendEmptyMessage(2);
                         } else {
                             Log.e("UID", "这边是返回的数据" + object.toString());

@@ -21,6 +21,7 @@ import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.OrderDetailActivity;
 import raldalor.zsmedia.com.raldalor.alipay.PayAliActivity;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.OrderList_Modle;
@@ -132,7 +133,7 @@ private Context context;
                             DnwToast toast=new DnwToast(context);
                             // Only the "-1" and "TimeOut" failure markers show a failure toast. A
                             // reply with a non-zero status shows nothing.
-                            if (object[0].equals("-1") || object[0].equals("TimeOut")) {
+                            if (object[0].equals(HttpUtil.ERROR) || object[0].equals(HttpUtil.TIMEOUT)) {
                                 Toast.makeText(context,"订单取消失败",Toast.LENGTH_SHORT).show();
                             } else {
                                 Log.e("UID", "这边是返回的数据" + object.toString());

@@ -26,6 +26,7 @@ import raldalor.zsmedia.com.raldalor.activity.BrandListActivity;
 import raldalor.zsmedia.com.raldalor.activity.BrandSortDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.BrandSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.Brand_Modle;
@@ -177,7 +178,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
         }
 
 
-        if (!(object[0] == "-1" || object[0] == "TimeOut")) {
+        if (!(object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT)) {
             if (object[0] == SceneService.GETSCENELV || object[0] == SceneService.GETSCENELV) {
 
             } else {

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ import raldalor.zsmedia.com.raldalor.activity.ScenicDetailActivity;
 import raldalor.zsmedia.com.raldalor.activity.SpecialtyListActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.FoodSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.FoodModle;
@@ -116,7 +118,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
         mDatas = new ArrayList<>();
         mAdapter = new FoodSortAdapter(getActivity(), mDatas);
         //添加适配器
-        mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), 1, false, 300));
+        mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false, 300));
         // Load-more calls getData with the current page. Because page only advances on a non-empty
         // response, an empty page is requested again on the next load-more.
         mRecyclerView.enableLoadmore();
@@ -266,7 +268,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
         if (getActivity() == null) return;
         // "-1" and "TimeOut" mark a failed request: show a toast and leave the list, page and
         // clearData unchanged.
-        if (object[0] == "-1" || object[0] == "TimeOut") {
+        if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
             DnwToast toast = new DnwToast(getActivity());
             toast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             return;

@@ -44,6 +44,7 @@ import raldalor.zsmedia.com.raldalor.adapter.scene.HotelHotBaseAdapter_qi;
 import raldalor.zsmedia.com.raldalor.adapter.scene.SceneSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HotelHot_Modle;
@@ -379,7 +380,7 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
         @Override
         public void OnRequestComplete(RequestID requestID, Object[] object) {
             // A first slot of "-1" or "TimeOut" is treated as a network failure.
-            if (object[0] == "-1" || object[0] == "TimeOut") {
+            if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
                 DnwToast toast = new DnwToast(HotelHotFragment.SpscialtyFragment.this.getActivity());
                 toast.createToasts("请求失败，请检查您的网络连接", HotelHotFragment.SpscialtyFragment.this.getActivity().getLayoutInflater());
             } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import raldalor.zsmedia.com.raldalor.activity.BrandListActivity;
 import raldalor.zsmedia.com.raldalor.activity.HouseDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.HouseSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.House_Modle;
@@ -75,7 +77,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
         mDatas = new ArrayList<>();
         page = 1;
         mAdapter = new HouseSortAdapter(getActivity(), mDatas);
-        mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(),1,false,300));
+        mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false,300));
         mRecyclerView.enableLoadmore();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
@@ -144,7 +146,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
         }
         // "-1" and "TimeOut" in object[0] mark a failed request. Anything else is taken as a JSON
         // reply.
-        if(object[0] == "-1" || object[0] == "TimeOut"){
+        if(object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT){
             DnwToast toast=new DnwToast(getActivity());
             toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());
         }else if(object[0]==SceneService.GETSCENELV || object[0]==SceneService.GETSCENELV){

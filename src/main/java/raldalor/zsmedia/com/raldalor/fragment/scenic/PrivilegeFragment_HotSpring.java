@@ -43,6 +43,7 @@ import raldalor.zsmedia.com.raldalor.adapter.scene.SceneSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Advert_img;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HotelHot_Modle;
@@ -372,7 +373,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
             @Override
             public void OnRequestComplete (RequestID requestID, Object[]object){
                 if (getActivity() == null) return;
-                if (object[0] == "-1" || object[0] == "TimeOut") {
+                if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
                     //请求返回请求失败
                     DnwToast toast = new DnwToast(getActivity());
                     toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());

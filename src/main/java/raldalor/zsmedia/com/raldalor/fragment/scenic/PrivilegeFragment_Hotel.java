@@ -43,6 +43,7 @@ import raldalor.zsmedia.com.raldalor.adapter.scene.SceneSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Advert_img;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HotelHot_Modle;
@@ -124,10 +125,10 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                         hotelHot_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                                // State 0 is the idle state, so the next page is requested when a
+                                // The next page is requested when a
                                 // fling or drag ends with the last row in view, not on every
                                 // scroll callback.
-                                if (isBottom && scrollState == 0) {
+                                if (isBottom && scrollState == SCROLL_STATE_IDLE) {
                                     Page++;
                                     Log.d("page", "" + Page);
                                     load();
@@ -368,7 +369,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
             if (getActivity() == null) return;
             // "-1" and "TimeOut" in the first slot mark a failed request and produce the network
             // error toast.
-            if (object[0] != "-1" && object[0] != "TimeOut") {
+            if (object[0] != HttpUtil.ERROR && object[0] != HttpUtil.TIMEOUT) {
 
                 if (object[0] == SceneService.GETSCENELV || object[0] == SceneService.GETSCENELV) {
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import raldalor.zsmedia.com.raldalor.adapter.scene.SceneSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Advert_img;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.HotelHot_Modle;
@@ -286,7 +288,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
             mRecyclerView = (UltimateRecyclerView) view.findViewById(R.id.scen_sort_recycleview);
             mDatas = new ArrayList<>();
             mAdapter = new SceneSortAdapter(getActivity(), mDatas);
-            mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), 1, false, 300));
+            mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false, 300));
             mRecyclerView.enableLoadmore();
             mRecyclerView.setAdapter(mAdapter);
             // The default tab is checked before the listener is attached, so this does not trigger
@@ -381,7 +383,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
         public void OnRequestComplete(RequestID requestID, Object[] object) {
             if (getActivity() == null) return;
             // object[0] holds either a failure marker or the raw JSON response text.
-            if (object[0] == "-1" || object[0] == "TimeOut") {
+            if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
                 DnwToast dnwToast = new DnwToast(getActivity());
                 dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
             } else if (object[0] == SceneService.GETSCENELV || object[0] == SceneService.GETSCENELV) {

@@ -28,6 +28,7 @@ import raldalor.zsmedia.com.raldalor.activity.ScenicListActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.SceneRecAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.ClubConstants;
@@ -141,7 +142,7 @@ public class RecommendFragment extends Fragment implements OnRequestCompleteList
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
         if (getActivity() == null) return;
-        if (object[0] == "-1" || object[0] == "TimeOut") {
+        if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
             DnwToast dnwToast = new DnwToast(getActivity());
             dnwToast.createToasts("请求失败，请检查您的网络连接", getActivity().getLayoutInflater());
         } else if (object[0] != SceneService.GETSCENELV) {

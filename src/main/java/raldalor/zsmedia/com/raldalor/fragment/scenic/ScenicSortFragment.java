@@ -26,6 +26,7 @@ import raldalor.zsmedia.com.raldalor.activity.ScenicDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.SceneSortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
 import raldalor.zsmedia.com.raldalor.beans.Product;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.utils.ClubConstants;
@@ -183,7 +184,7 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
     public void OnRequestComplete(RequestID type, Object[] res) {
         if (getActivity() == null) return;
 
-        if (res[0]=="-1"||res[0]=="TimeOut"){
+        if (res[0]==HttpUtil.ERROR||res[0]==HttpUtil.TIMEOUT){
 
             DnwToast toast=new DnwToast(getActivity());
             toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());

@@ -26,6 +26,7 @@ import raldalor.zsmedia.com.raldalor.activity.SpecialtyDetailActivity;
 import raldalor.zsmedia.com.raldalor.activity.SpecialtyListActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.SpecialtySortAdapter;
 import raldalor.zsmedia.com.raldalor.beans.Advert;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.SpecialtyModel;
@@ -185,7 +186,7 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
         for (int i=0;i<res.length;i++){
             Log.d("shuju",res[i].toString());
         }
-       if (res[0]=="-1"||res[0]=="TimeOut"){
+       if (res[0]==HttpUtil.ERROR||res[0]==HttpUtil.TIMEOUT){
            DnwToast toast=new DnwToast(getActivity());
            toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());
         } else   if (res[0]==SceneService.GETSCENELV){

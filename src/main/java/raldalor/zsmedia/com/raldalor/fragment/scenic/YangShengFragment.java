@@ -117,9 +117,9 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
                             hotelHot_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                                    // 0 is the idle scroll state, so the next page is requested
-                                    // only when scrolling stops with the last row on screen.
-                                    if (isBottom && scrollState == 0) {
+                                    // The next page is requested only when scrolling stops with
+                                    // the last row on screen.
+                                    if (isBottom && scrollState == SCROLL_STATE_IDLE) {
                                         Page = Page + 1;
                                         Log.d("page", "" + Page);
                                         load();

@@ -23,6 +23,7 @@ import raldalor.zsmedia.com.raldalor.R;
 import raldalor.zsmedia.com.raldalor.activity.OrderDetailActivity;
 import raldalor.zsmedia.com.raldalor.adapter.scene.OrderAllBaseAdapte;
 import raldalor.zsmedia.com.raldalor.application.MyApplication;
+import raldalor.zsmedia.com.raldalor.httputils.HttpUtil;
 import raldalor.zsmedia.com.raldalor.httputils.OnRequestCompleteListener;
 import raldalor.zsmedia.com.raldalor.httputils.RequestID;
 import raldalor.zsmedia.com.raldalor.modles.OrderList_Modle;
@@ -116,7 +117,7 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
 
         // "-1" or "TimeOut" in object[0] marks a failed request: the page a scroll advanced to is
         // taken back, so the next scroll asks for it again.
-        if (!(object[0].equals("-1")) && !(object[0].equals("TimeOut"))) {
+        if (!(object[0].equals(HttpUtil.ERROR)) && !(object[0].equals(HttpUtil.TIMEOUT))) {
             Log.e("UID", "这边是返回的数据" + object.toString());
 
             StringBuffer buffer = new StringBuffer();
@@ -151,9 +152,8 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
                     allOrder_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                            // 0 is the idle scroll state. The next page loads when scrolling stops
-                            // at the bottom.
-                            if (isBottom && scrollState == 0) {
+                            // The next page loads when scrolling stops at the bottom.
+                            if (isBottom && scrollState == SCROLL_STATE_IDLE) {
                                 page = page + 1;
                                 Log.d("page", "" + page);
                                 loadData();
