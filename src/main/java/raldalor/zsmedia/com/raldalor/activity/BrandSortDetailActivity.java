@@ -241,7 +241,6 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
         @Override
         public View getView(int position, View convertview, ViewGroup arg2) {
             View item = null;
-            MyListener myListener=null;
             // A recycled row view is reused, and a layout is inflated only when none is supplied.
             if(convertview == null){
                 item = mInflater.inflate(R.layout.activity_scenic_detail_ticket, null);
@@ -249,9 +248,7 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                 item = convertview;
             }
             // Each getView call creates a new listener bound to the current position.
-            if (null == myListener) {
-                myListener = new MyListener(position);
-            }
+            MyListener myListener = new MyListener(position);
             TextView ticket_title = (TextView) item.findViewById(R.id.ticket_title);
             TextView ticket_price = (TextView) item.findViewById(R.id.ticket_price);
             TextView ticket_sellprice = (TextView) item.findViewById(R.id.ticket_sellprice);

@@ -279,14 +279,10 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
                 // Rows are recycled, so every field below is set again on each bind to avoid
                 // showing a previous room's values. Inflating with a null parent means the root's
                 // XML layout params are not applied.
-                convertView = (View) mInflater.inflate(
+                convertView = mInflater.inflate(
                         R.layout.activity_scenic_detail_ticket, null);
             }
-            MyListener myListener = null;
-            int number = 0;
-            if (number == 0) {
-                myListener = new MyListener(position);
-            }
+            MyListener myListener = new MyListener(position);
             TextView title = (TextView) convertView.findViewById(R.id.ticket_title);
             TextView ticket_price = (TextView) convertView.findViewById(R.id.ticket_price);
             TextView ticket_sellprice = (TextView) convertView.findViewById(R.id.ticket_sellprice);

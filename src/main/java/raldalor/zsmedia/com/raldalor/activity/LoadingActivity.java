@@ -92,10 +92,9 @@ import raldalor.zsmedia.com.raldalor.webservice.UserService;
                 if (obj.getString("status").equals("1")) {
                     MyApplication.getInstance().setToken(obj.getString("token"));
                     Gson g = new Gson();
-                    User user = new User();
                     Type type = new TypeToken<User>() {
                     }.getType();
-                    user = g.fromJson(obj.getString("info"), type);
+                    User user = g.fromJson(obj.getString("info"), type);
                     MyApplication.getInstance().setUser(user);
                 }
             } catch (Exception e) {

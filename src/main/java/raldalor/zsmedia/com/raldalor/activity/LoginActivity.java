@@ -291,9 +291,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
             for (int i = 0; i < obj.length; i++) {
                 sBuffer.append(obj[i].toString());
             }
-            String a = sBuffer.toString();
             // 返回内容含 token，只记录长度
-            Log.e("UID", "返回数据长度：" + a.length());
+            Log.e("UID", "返回数据长度：" + sBuffer.length());
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject((String) obj[0]);
 
             try {
@@ -302,11 +301,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                     //缓存用户的token
                     MyApplication.getInstance().setToken(jsonObject.getString("token"));
                     Gson realgson = new Gson();
-                    User user = new User();
                     Type type = new TypeToken<User>() {
                     }.getType();
                     //定义GSON对象，直接将数据强转为对象
-                    user = realgson.fromJson(jsonObject.getString("info"), type);
+                    User user = realgson.fromJson(jsonObject.getString("info"), type);
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                     //实现自动登录功能
                     SharedPreferences sharedPreferences = getSharedPreferences("autoLogin", Context.MODE_PRIVATE);

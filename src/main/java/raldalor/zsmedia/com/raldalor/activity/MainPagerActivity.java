@@ -212,12 +212,7 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 			if(v==null){
 				v=mInflater.inflate(R.layout.activity_scenic_detail_ticket, null);
 			}
-			MyListener listener = null;
-			boolean isVip=false;
-
-			if(!isVip){
-				listener = new MyListener(position);
-			}
+			MyListener listener = new MyListener(position);
 
 			TextView title = (TextView) v.findViewById(R.id.ticket_title);
 			TextView ticket_price=(TextView) v.findViewById(R.id.ticket_price);

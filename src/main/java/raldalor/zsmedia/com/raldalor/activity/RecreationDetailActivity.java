@@ -239,15 +239,12 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            boolean isLast = false;
             // A recycled row view is reused. Every call rebinds all texts and sets a new listener,
             // so a reused row never keeps the previous row's data.
-            if ( convertView == null || isLast == true) {
+            if ( convertView == null) {
                 convertView = mInflater.inflate(R.layout.activity_scenic_detail_ticket, null);
             }
-            MyListener mListener = null;
-            if(isLast == false)
-                mListener = new MyListener(position);
+            MyListener mListener = new MyListener(position);
 
             TextView titleTextView = (TextView) convertView.findViewById(R.id.ticket_title);
             TextView priceTextView = (TextView) convertView.findViewById(R.id.ticket_price);

@@ -264,17 +264,12 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 	       }  
 	     
 	      public View getView(int position, View convertView, ViewGroup parent) { 	
-	    	  boolean prassFlag=false;
 	    	  if (convertView==null){
 				  // Views are recycled, so every field and the listener below are reset on each
 				  // call to match the current position.
 				  convertView=mInflater.inflate(R.layout.activity_scenic_detail_ticket,null);
 	    	  }
-	    	  MyListener myListener1=null;
-	    	  // prassFlag is always false here, so each call creates a new listener.
-	    	  if(prassFlag==false){
-	    		  myListener1=new MyListener(position);
-	    	  }
+	    	  MyListener myListener1=new MyListener(position);
 	    	  
 	    	  TextView textView_ticket_title=(TextView) convertView.findViewById(R.id.ticket_title);
 	    	  TextView text_price =(TextView) convertView.findViewById(R.id.ticket_price);

@@ -232,9 +232,8 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                                     // starts.
                                     int number = Integer.parseInt(Scenic_order_cut.getText() + "");
                                     if (number > 0) {
-                                        String str = jsonObj.getString("order_number");
                                         Intent intent = new Intent(ScenicOrderActivity.this, PayAliActivity.class);
-                                        intent.putExtra("title", str);
+                                        intent.putExtra("title", jsonObj.getString("order_number"));
                                         // "title" carries the order number; "miaoshu" and "price"
                                         // carry the ticket name and the total as the form shows
                                         // them.

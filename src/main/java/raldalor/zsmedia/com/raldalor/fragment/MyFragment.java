@@ -257,8 +257,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, OnRequ
             for (int i = 0; i < object.length; i++) {
                 buffer.append(object[i].toString());
             }
-            String a = buffer.toString();
-            Log.e("UID", "此处应该是JSON字符串：" + a);
+            Log.e("UID", "此处应该是JSON字符串：" + buffer.toString());
             JSONObject jsonObject = JSONObject.parseObject((String) object[0]);
             dialog.dismiss();
             // Status "1" means the logout was accepted. The saved "autoLogin" preferences are

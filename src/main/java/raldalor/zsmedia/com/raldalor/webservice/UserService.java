@@ -315,9 +315,7 @@ public class UserService {
                     objects[0] = jsonResult;
                     onRequestCompleteListener.OnRequestComplete(UserService.REGISTER, objects);
                 } else if (!jsonResult.equals(HttpUtil.ERROR)) {
-                    JSONObject jo = JSONObject.parseObject(jsonResult);
-                    String success = jo.getString("status");
-                    objects[0] = success;
+                    objects[0] = JSONObject.parseObject(jsonResult).getString("status");
                     onRequestCompleteListener.OnRequestComplete(UserService.REGISTER, objects);
                 } else if (jsonResult.equals(HttpUtil.ERROR)) {
                     objects[0] = HttpUtil.ERROR;

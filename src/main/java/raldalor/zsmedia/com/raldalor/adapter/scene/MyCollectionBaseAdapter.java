@@ -106,8 +106,7 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
                                 sb.append(object[i].toString()
                                 );
                             }
-                            String result=sb.toString();
-                            Log.e("UID", "此处应该是JSON字符串：" + result);
+                            Log.e("UID", "此处应该是JSON字符串：" + sb.toString());
                             String uid = JSONObject.parseObject((String) object[0]).getString("status");
                             // Only a "status" of "0" counts as a successful delete.
                             if (uid.equals("0")){

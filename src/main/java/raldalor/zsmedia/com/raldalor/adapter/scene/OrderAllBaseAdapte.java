@@ -143,15 +143,12 @@ private Context context;
                                     sb.append(object[i].toString()
                                     );
                                 }
-                                String result=sb.toString();
-                                Log.e("UID", "此处应该是JSON字符串：" + result);
+                                Log.e("UID", "此处应该是JSON字符串：" + sb.toString());
                                 String uid = JSONObject.parseObject((String) object[0]).getString("status");
                                 if (uid.equals("0")){
                                     Log.e("Tag","进入这里土司了");
                                     toast.createToasts("订单取消成功",LayoutInflater.from(context));
-                                    // Message 1 tells the owner that the cancel succeeded. The
-                                    // outer handler is used, not a new one.
-                                    Handler handler = OrderAllBaseAdapte.this.handler;
+                                    // Message 1 tells the owner that the cancel succeeded.
                                     handler.sendEmptyMessage(1);
                                 }
                             }

@@ -55,8 +55,7 @@ public class SceneRecAdapter extends UltimateViewAdapter<SceneRecAdapter.ViewHol
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(ｍContext).inflate(R.layout.adapter_scene_rec_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SceneSortAdapter extends UltimateViewAdapter<SceneSortAdapter.ViewH
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.adapter_scene_sort_item,
                 viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SpecialtySortAdapter extends UltimateViewAdapter<SpecialtySortAdapt
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.adapter_scene_sort_item_techan,
                 viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

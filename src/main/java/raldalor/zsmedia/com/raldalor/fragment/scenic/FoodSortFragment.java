@@ -180,7 +180,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ScenicDetailActivity.class);
                 // The product id is passed under the "scenicId" key.
-                intent.putExtra("scenicId", ((FoodModle) mAdapter.getDatas().get(position)).getProductId());
+                intent.putExtra("scenicId", mAdapter.getDatas().get(position).getProductId());
                 startActivity(intent);
             }
 

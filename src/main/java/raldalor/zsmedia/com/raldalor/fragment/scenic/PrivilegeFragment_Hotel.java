@@ -333,7 +333,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                     Intent intent = new Intent(getActivity(), ScenicDetailActivity.class);
                     // position indexes the adapter's own data list, which clearDatas() and
                     // addDatas() keep in step with what is shown.
-                    intent.putExtra("scenicId", ((Product) mAdapter.getDatas().get(position)).getProductId());
+                    intent.putExtra("scenicId", mAdapter.getDatas().get(position).getProductId());
                     startActivity(intent);
                 }
 
