@@ -115,11 +115,11 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
                 buffer.append(object[i].toString());
             }
             String toRestring = buffer.toString();
-            JSONObject reg = JSONObject.parseObject((String) object[0]);
+            JSONObject resultJson = JSONObject.parseObject((String) object[0]);
             dialog.dismiss();
             // Status "1" means the change succeeded; any other status is reported as a wrong old
             // password.
-            if (reg.getString("status").equals("1")) {
+            if (resultJson.getString("status").equals("1")) {
                 toast.createToasts("修改成功", getLayoutInflater());
                 finish();
             } else {

@@ -28,8 +28,8 @@ import raldalor.zsmedia.com.raldalor.view.PagerSlidingTabStrip;
  */
 public class BrandListActivity extends FragmentActivity {
     private String[] titles = new String[]{"房产商家", "品牌商家"};
-    private Fragment hotelhotFragment;
-    private Fragment scenicFt;
+    private Fragment houseSortFragment;
+    private Fragment brandSortFragment;
     private PagerSlidingTabStrip pagerSlidingTab;
     private ViewPager viewPager;
     private ConvenientBanner convenientBanner,banner;
@@ -128,18 +128,18 @@ public class BrandListActivity extends FragmentActivity {
                 case 0:
                     // Fragments are cached in activity fields, so repeated getItem calls return
                     // the same instance.
-                    if (hotelhotFragment == null)
+                    if (houseSortFragment == null)
                     {
-                        hotelhotFragment = new HouseSortFragment();
+                        houseSortFragment = new HouseSortFragment();
                     }
-                    returnFt = hotelhotFragment;
+                    returnFt = houseSortFragment;
                     break;
                 case 1:{
-                    if (scenicFt == null)
+                    if (brandSortFragment == null)
                     {
-                        scenicFt = new BrandSortFragment();
+                        brandSortFragment = new BrandSortFragment();
                     }
-                    returnFt = scenicFt;
+                    returnFt = brandSortFragment;
                     break;
                 }
             }

@@ -106,11 +106,11 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                 if (recreationMolde != null && recreationMolde.getResult().getLatitude() != null && recreationMolde.getResult().getLongitude() != null &&
                         !recreationMolde.getResult().getLatitude().equals("") && !recreationMolde.getResult().getLongitude().equals("")) {
                     Intent intent = new Intent(this, LocationSourceActivity.class);
-                    double a = Double.parseDouble(recreationMolde.getResult().getLatitude());
-                    double b = Double.parseDouble(recreationMolde.getResult().getLongitude());
+                    double latitude = Double.parseDouble(recreationMolde.getResult().getLatitude());
+                    double longitude = Double.parseDouble(recreationMolde.getResult().getLongitude());
                     String name = recreationMolde.getResult().getTitle();
-                    intent.putExtra("latitude", a);
-                    intent.putExtra("longitude", b);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("longitude", longitude);
                     intent.putExtra("mapName", name);
                     startActivity(intent);
                 } else {
@@ -155,11 +155,11 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                 if(obj.getString("status")!=null&&obj.getString("status").equals("0")){
                     recreationMolde = new Gson().fromJson(obj.toString(), RecreationMolde.class);
 
-                    Type c = new TypeToken<RoomList>() {}.getType();
-                    RoomList chanllist = new Gson().fromJson(obj.getString("result"), c);
+                    Type roomType = new TypeToken<RoomList>() {}.getType();
+                    RoomList roomList = new Gson().fromJson(obj.getString("result"), roomType);
 
                     priceList = new ArrayList<RoomList>();
-                    priceList.add(chanllist);
+                    priceList.add(roomList);
                     if(priceList != null && priceList.size()>0){
                         ticketLv.setAdapter(new CustomListAdapter(this));
                         android.view.ViewGroup.LayoutParams params = ticketLv.getLayoutParams();
@@ -239,7 +239,7 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
         }
 
         @Override
-        public View getView(int position, View convertview, ViewGroup arg2) {
+        public View getView(int position, View convertview, ViewGroup parent) {
             View item = null;
             // A recycled row view is reused, and a layout is inflated only when none is supplied.
             if(convertview == null){

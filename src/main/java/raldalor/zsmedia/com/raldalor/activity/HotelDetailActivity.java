@@ -108,17 +108,17 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
                 // Coordinates come as strings and are parsed to doubles. If the detail has not loaded
                 // or either one is null, a toast is shown instead of opening the map.
                 if (hotelXQ_modle != null && hotelXQ_modle.getResult().getLatitude() != null && hotelXQ_modle.getResult().getLongitude() != null) {
-                    Intent mapActivity = new Intent(this, LocationSourceActivity.class);
+                    Intent mapIntent = new Intent(this, LocationSourceActivity.class);
                     double endLatitude = Double.parseDouble(hotelXQ_modle.getResult().getLatitude());
                     double endLongitude = Double.parseDouble(hotelXQ_modle.getResult().getLongitude());
                     String endName = hotelXQ_modle.getResult().getTitle();
                     Log.d("endLatLonPoint", endLatitude + "-----" + endLongitude);
                     //设置纬度
-                    mapActivity.putExtra("latitude", endLatitude);
+                    mapIntent.putExtra("latitude", endLatitude);
                     //设置经度
-                    mapActivity.putExtra("longitude", endLongitude);
-                    mapActivity.putExtra("mapName", endName);
-                    startActivity(mapActivity);
+                    mapIntent.putExtra("longitude", endLongitude);
+                    mapIntent.putExtra("mapName", endName);
+                    startActivity(mapIntent);
                 } else {
                     Toast.makeText(this, "暂无相关信息。", Toast.LENGTH_LONG).show();
                 }
@@ -174,9 +174,9 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
             Log.e("result2", jsonObject.getString("result"));
             hotelXQ_modle = new Gson().fromJson(jsonObject.toString(), HotelXQ_Modle.class);
             Log.d("TagId", "" + hotelXQ_modle.getResult().getTitle());
-            Type productType = new TypeToken<RoomList>() {
+            Type roomType = new TypeToken<RoomList>() {
             }.getType();
-            RoomList priceBean = new Gson().fromJson(jsonObject.getString("result"), productType);
+            RoomList priceBean = new Gson().fromJson(jsonObject.getString("result"), roomType);
             // The list is rebuilt on every response. Each room's fields are copied into a new
             // RoomList rather than sharing the parsed objects.
             priceList = new ArrayList<>();
@@ -257,15 +257,15 @@ public class HotelDetailActivity extends Activity implements OnClickListener, On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // The adapter reads the activity's priceList directly, so it is only built once that
             // list is non-empty.
-            return priceList.get(arg0);
+            return priceList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

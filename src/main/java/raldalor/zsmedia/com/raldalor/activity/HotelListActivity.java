@@ -35,7 +35,7 @@ public class HotelListActivity extends FragmentActivity {
      */
     private String[] titles = new String[]{"热门酒店", "限时抢购", "酒店筛选"};
     private PagerSlidingTabStrip pagerSlidingTab;
-    private Fragment hotelhotFragment, scenicFt, travelNoteFt;
+    private Fragment hotelHotFragment, hotelXianShiFragment, hotelScreenFragment;
     private ConvenientBanner convenientBanner;
 
     @Override
@@ -132,23 +132,23 @@ public class HotelListActivity extends FragmentActivity {
             switch (position) {
                 case 0:
 
-                    if (hotelhotFragment == null) {
-                        hotelhotFragment = new HotelHotFragment();
+                    if (hotelHotFragment == null) {
+                        hotelHotFragment = new HotelHotFragment();
                     }
-                    fragment = hotelhotFragment;
+                    fragment = hotelHotFragment;
                     break;
 
                 case 1:
-                    if (scenicFt == null) {
-                        scenicFt = new HotelXianShiFragment();
+                    if (hotelXianShiFragment == null) {
+                        hotelXianShiFragment = new HotelXianShiFragment();
                     }
-                    fragment = scenicFt;
+                    fragment = hotelXianShiFragment;
                     break;
                 case 2:
-                    if (travelNoteFt == null) {
-                        travelNoteFt = new HotelScreenFragment();
+                    if (hotelScreenFragment == null) {
+                        hotelScreenFragment = new HotelScreenFragment();
                     }
-                    fragment = travelNoteFt;
+                    fragment = hotelScreenFragment;
                     break;
             }
             return fragment;

@@ -75,15 +75,15 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
 
             case R.id.scenic_detail_img_house:
                 //进入景点图片预览界面
-                Intent photoIntentFood = new Intent(HouseDetailActivity.this, PhotoActivity.class);
-                photoIntentFood.putExtra("productId",productId);
-                startActivity(photoIntentFood);
-                break;
-            case R.id.liner_photo_list:
-                //景点图片预览界面
                 Intent photoIntent = new Intent(HouseDetailActivity.this, PhotoActivity.class);
                 photoIntent.putExtra("productId",productId);
                 startActivity(photoIntent);
+                break;
+            case R.id.liner_photo_list:
+                //景点图片预览界面
+                Intent photoListIntent = new Intent(HouseDetailActivity.this, PhotoActivity.class);
+                photoListIntent.putExtra("productId",productId);
+                startActivity(photoListIntent);
                 break;
             case R.id.information_linear:
                 //景点信息界面

@@ -52,21 +52,21 @@ public class InfoAlterActivity extends Activity implements OnClickListener,OnReq
         switch (id){
             case 1:
                 frameLayout.addView(view_xm);
-                initView();
+                initNameView();
                 break;
             case 2:
                 frameLayout.addView(view_xb);
-                initView2();
+                initSexView();
                 break;
             case 3:
                 frameLayout.addView(view_dz);
-                initView3();
+                initAddressView();
                 break;
         }
 
     }
 
-    private void initView3() {
+    private void initAddressView() {
         final EditText editText=(EditText) view_dz.findViewById(R.id.info_dz_edt);
         EditTextClear.setEditTextClear(this,R.id.info_dz_edt, R.id.info_dz_clear_username);
         editText.setText(user.getAddress());
@@ -91,7 +91,7 @@ public class InfoAlterActivity extends Activity implements OnClickListener,OnReq
         });
     }
 
-    private void initView2() {
+    private void initSexView() {
          radioGroup=(RadioGroup) view_xb.findViewById(R.id.info_xb_rg);
          radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -124,7 +124,7 @@ public class InfoAlterActivity extends Activity implements OnClickListener,OnReq
         });
     }
 
-    private void initView() {
+    private void initNameView() {
          userNameEt = (EditText) view_xm.findViewById(R.id.info_username);
         EditTextClear.setEditTextClear(this,R.id.info_username, R.id.info_clear_username);
         userNameEt.setText(user.getNick_name());

@@ -152,10 +152,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
             Log.e("UID", (data == null ? "null" : data.keySet().toString()) + "----data");
             if (data != null) {
                 if (platform == SHARE_MEDIA.WEIXIN) {
-                    String weixindd = data.get("access_token");
-                    String weinxinID = data.get("openid");
+                    String accessToken = data.get("access_token");
+                    String openId = data.get("openid");
 
-                    String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + weixindd + "&openid=" + weinxinID;
+                    String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
                     RequestQueue mQueue = Volley.newRequestQueue(LoginActivity.this);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -300,11 +300,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                 if (jsonObject.getString("status").equals("1")) {
                     //缓存用户的token
                     MyApplication.getInstance().setToken(jsonObject.getString("token"));
-                    Gson realgson = new Gson();
+                    Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
                     }.getType();
                     //定义GSON对象，直接将数据强转为对象
-                    User user = realgson.fromJson(jsonObject.getString("info"), type);
+                    User user = gson.fromJson(jsonObject.getString("info"), type);
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                     //实现自动登录功能
                     SharedPreferences sharedPreferences = getSharedPreferences("autoLogin", Context.MODE_PRIVATE);

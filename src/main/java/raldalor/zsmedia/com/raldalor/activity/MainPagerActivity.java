@@ -189,8 +189,8 @@ public class MainPagerActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return priceList.get(arg0);
+		public Object getItem(int position) {
+			return priceList.get(position);
 		}
 
 		@Override

@@ -32,9 +32,9 @@ import raldalor.zsmedia.com.raldalor.view.PagerSlidingTabStrip;
 public class PrivilegelListActivity extends FragmentActivity {
 
     private ViewPager viewPager;
-    private Fragment hotelhotFragment;
-    private Fragment scenicFt;
-    private Fragment travelNoteFt;
+    private Fragment privilegeFragment_Scenic;
+    private Fragment privilegeFragment_Hotel;
+    private Fragment privilegeFragment_HotSpring;
     private Fragment privilegeFragment_Food;
     private Fragment privilegeFragment_Specialty;
     /**
@@ -72,8 +72,7 @@ public class PrivilegelListActivity extends FragmentActivity {
     }
 
     /**
-     * Maps tab positions 0 to 4 onto the five privilege fragments. The class built in each case
-     * decides what a position shows; the field it is cached in does not.
+     * Maps tab positions 0 to 4 onto the five privilege fragments.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
@@ -98,22 +97,22 @@ public class PrivilegelListActivity extends FragmentActivity {
                 case 0:
                     // Each fragment is created once and kept in a field. Later calls for the same
                     // position return that same instance.
-                    if (hotelhotFragment == null) {
-                        hotelhotFragment = new PrivilegeFragment_Scenic();
+                    if (privilegeFragment_Scenic == null) {
+                        privilegeFragment_Scenic = new PrivilegeFragment_Scenic();
                     }
-                    fragment = hotelhotFragment;
+                    fragment = privilegeFragment_Scenic;
                     break;
                 case 1:
-                    if (scenicFt == null) {
-                        scenicFt = new PrivilegeFragment_Hotel();
+                    if (privilegeFragment_Hotel == null) {
+                        privilegeFragment_Hotel = new PrivilegeFragment_Hotel();
                     }
-                    fragment = scenicFt;
+                    fragment = privilegeFragment_Hotel;
                     break;
                 case 2:
-                    if (travelNoteFt == null) {
-                        travelNoteFt = new PrivilegeFragment_HotSpring();
+                    if (privilegeFragment_HotSpring == null) {
+                        privilegeFragment_HotSpring = new PrivilegeFragment_HotSpring();
                     }
-                    fragment = travelNoteFt;
+                    fragment = privilegeFragment_HotSpring;
                     break;
                  case 3:
                     if (privilegeFragment_Food == null) {

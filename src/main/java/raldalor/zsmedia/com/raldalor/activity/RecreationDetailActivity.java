@@ -103,9 +103,9 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.scenic_detail_img:
-                Intent photoList = new Intent(this,PhotoActivity.class);
-                photoList.putExtra("productId",productId);
-                startActivity(photoList);
+                Intent photoIntent = new Intent(this,PhotoActivity.class);
+                photoIntent.putExtra("productId",productId);
+                startActivity(photoIntent);
                 break;
             case R.id.liner_map:
                 //查看地图位置
@@ -175,9 +175,9 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
                     // getResult() then holds the detail fields.
                     recreationMolde = new Gson().fromJson(resultJson.toString(),RecreationMolde.class);
                     Log.d("TagId",""+recreationMolde.getResult().getTitle());
-                    Type maptype = new TypeToken<RoomList>() {
+                    Type roomType = new TypeToken<RoomList>() {
                     }.getType();
-                    RoomList room = new Gson().fromJson(resultJson.getString("result"), maptype);
+                    RoomList room = new Gson().fromJson(resultJson.getString("result"), roomType);
 
                     priceList = new ArrayList<RoomList>();
                     priceList.add(room);
@@ -225,8 +225,8 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
             mInflater = LayoutInflater.from(mContext);
         }
         @Override
-        public Object getItem(int arg0) {
-            return priceList.get(arg0);
+        public Object getItem(int position) {
+            return priceList.get(position);
         }
         @Override
         public long getItemId(int position) {

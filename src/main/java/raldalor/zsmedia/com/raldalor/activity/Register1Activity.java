@@ -29,15 +29,15 @@ public class Register1Activity extends Activity implements View.OnClickListener,
     private EditText authcodeText, passwordEditText, repasswordEditText, phoneEditText;
     private TextView getauthTextView;
     public boolean isphoneOk = false, isnickOk = false, isnickOK = true, isauthOk = false;
-    Pattern pattern = Pattern
+    Pattern phonePattern = Pattern
             .compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
     String forbidden = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>》《/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？「」\"【】-]";// 屏蔽字符
-    String forbidden2 = "^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$";
+    String chineseChars = "^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$";
     String teString = "";
-    Pattern pattern2 = Pattern.compile(forbidden);
-    Pattern pattern3 = Pattern.compile(forbidden2);
-    String forbidden1 = "\\s";
-    Pattern pattern4 = Pattern.compile(forbidden1);
+    Pattern forbiddenPattern = Pattern.compile(forbidden);
+    Pattern chinesePattern = Pattern.compile(chineseChars);
+    String whitespace = "\\s";
+    Pattern whitespacePattern = Pattern.compile(whitespace);
     public String phone, authcode, password, repassword;
 
     @Override
@@ -73,7 +73,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
     public int getInputLength(String s) {
         int len = 0;
         for (int i = 0; i < s.length(); i++) {
-            if (pattern3.matcher("" + s.charAt(i)).matches()) {
+            if (chinesePattern.matcher("" + s.charAt(i)).matches()) {
                 len = len + 2;
             } else {
                 len++;
@@ -92,7 +92,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
             case R.id.register_getauth_txv:
                 // 发送验证码
                 phone = phoneEditText.getText().toString();
-                if (pattern.matcher(phone).matches() != true) {
+                if (phonePattern.matcher(phone).matches() != true) {
                     dnwToast.createToasts("手机号有误", getLayoutInflater());
 
                 } else {
@@ -120,7 +120,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
                     dnwToast.createToasts("两次密码不一致", getLayoutInflater());
 
                 } else {
-                    if (pattern.matcher(phone).matches() != true) {
+                    if (phonePattern.matcher(phone).matches() != true) {
                         dnwToast.createToasts("请输入正确的手机号", getLayoutInflater());
 
                     } else {

@@ -29,7 +29,7 @@ public class RelaxationListActivity extends FragmentActivity {
     private ViewPager viewPager;
     private ConvenientBanner banner, convenientBanner;
     private String[] titles = {"温泉", "娱乐", "养生"};
-    private Fragment hotSpringFragment, scenicFt, travelNoteFt;
+    private Fragment hotSpringFragment, recreationFragment, yangShengFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,17 +149,17 @@ public class RelaxationListActivity extends FragmentActivity {
                     fragment = hotSpringFragment;
                     break;
                 case 1:
-                    if (scenicFt == null) {
-                        scenicFt = new RecreationFragment();
+                    if (recreationFragment == null) {
+                        recreationFragment = new RecreationFragment();
 
                     }
-                    fragment = scenicFt;
+                    fragment = recreationFragment;
                     break;
                 case 2:
-                    if (travelNoteFt == null) {
-                        travelNoteFt = new YangShengFragment();
+                    if (yangShengFragment == null) {
+                        yangShengFragment = new YangShengFragment();
                     }
-                    fragment = travelNoteFt;
+                    fragment = yangShengFragment;
                     break;
 
                 default:

@@ -169,7 +169,7 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (token!= null && !token.equals("")){
 				Intent intent = new Intent(ScenicDetailActivity.this, ScenicOrderActivity.class);
 				// The ticket's price id is sent as "productId" and the product's own id as "pid".
@@ -184,36 +184,36 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 
 	}
 	@Override
-	public void OnRequestComplete(RequestID tag, Object[] inValus) {
+	public void OnRequestComplete(RequestID tag, Object[] object) {
 		// These are reference comparisons, so they match only when the sender passes the same
 		// string constants.
-		if (inValus[0] == HttpUtil.ERROR || inValus[0] == HttpUtil.TIMEOUT) {
+		if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
 			DnwToast toast = new DnwToast(ScenicDetailActivity.this);
 			toast.createToasts("请求失败，请检查您的网络连接", getLayoutInflater());
 			return;
 		}
 		// A value equal to the request id constant carries no payload, so nothing is rendered.
-		if (inValus[0] == SceneService.GETSCENICDETAIL_ID) {
+		if (object[0] == SceneService.GETSCENICDETAIL_ID) {
 			return ;
 		}
 		 
-		JSONObject jsonObject2 = JSONObject.parseObject(inValus[0].toString());
+		JSONObject responseJson = JSONObject.parseObject(object[0].toString());
 		
 		
 		// Only status "0" counts as success. A missing or other status shows the server-error
 		// toast.
-		if (jsonObject2.getString("status") != null
-				&& jsonObject2.getString("status").equals("0")) {
+		if (responseJson.getString("status") != null
+				&& responseJson.getString("status").equals("0")) {
 			Gson gson = new Gson();
 			// The response is parsed three ways: whole into the model used by clicks, "result"
 			// into Product for the header, and "result.priceList" for the adapter.
-			scenicDeteil_modle = gson.fromJson(jsonObject2.toString(),ScenicDeteil_Modle.class);
+			scenicDeteil_modle = gson.fromJson(responseJson.toString(),ScenicDeteil_Modle.class);
 			Type productType = new TypeToken<Product>(){}.getType();
 			Product detailModle = gson.fromJson(
-					jsonObject2.getString("result"), productType);
+					responseJson.getString("result"), productType);
 			Type priceTypes = new TypeToken<List<PriceModel>>(){}.getType();
-			JSONObject jsonObject1 = JSONObject.parseObject(jsonObject2.getString("result"));
-			priceList = new Gson().fromJson(jsonObject1.getString("priceList"),
+			JSONObject resultJson = JSONObject.parseObject(responseJson.getString("result"));
+			priceList = new Gson().fromJson(resultJson.getString("priceList"),
 					priceTypes);
 			// With a null or empty price list no adapter is set, so no ticket rows appear.
 			if (priceList != null && priceList.size() > 0) {
@@ -251,12 +251,12 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 				mInflater=LayoutInflater.from(mContext);
 	       }  
 	      
-	       public Object getItem(int arg0) {  
-	             return priceList.get(arg0);
+	       public Object getItem(int position) {  
+	             return priceList.get(position);
 	       }  
 	     
-	       public long getItemId(int arg0) {  
-	            return arg0;  
+	       public long getItemId(int position) {  
+	            return position;  
 	       }  
 	     
 	      public int getCount() {  

@@ -62,7 +62,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
      * The sell price as the server gives it, so "58.9" stays 58.9 and three tickets total 176.7.
      */
     private BigDecimal price = BigDecimal.ZERO;
-    private String timeOne;
+    private String useDate;
     private Button Scenic_order_btn;
     private DnwToast toast = new DnwToast(ScenicOrderActivity.this);
     private String token, id, priceId;
@@ -140,13 +140,13 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                 }
             }
         });
-        // Setting the adapter selects the first date, so timeOne normally holds time[0] before
-        // submit. With no dates, timeOne stays null.
+        // Setting the adapter selects the first date, so useDate normally holds time[0] before
+        // submit. With no dates, useDate stays null.
         scenic_order_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                timeOne = time[i].toString();
-                Log.e("timeOne", timeOne + "");
+                useDate = time[i].toString();
+                Log.e("timeOne", useDate + "");
             }
 
             @Override
@@ -209,7 +209,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
             // through the add and remove handlers above.
             case R.id.Scenic_order_btn:
                 //提交按钮
-                new UserService().SubmitPay(token, priceId, id, timeOne, Scenic_order_cut.getText() + "", Scenic_order_edName.getText().toString().trim(),
+                new UserService().SubmitPay(token, priceId, id, useDate, Scenic_order_cut.getText() + "", Scenic_order_edName.getText().toString().trim(),
                         Scenic_order_edTel.getText().toString().trim(), new OnRequestCompleteListener() {
                             @Override
                             public void OnRequestComplete(RequestID requestID, Object[] object) {

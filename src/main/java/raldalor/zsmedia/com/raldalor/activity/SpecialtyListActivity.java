@@ -36,8 +36,8 @@ public class SpecialtyListActivity extends FragmentActivity{
      */
     private String[] titles=new String[]{"特产","美食"};
     private ConvenientBanner banner;
-    private Fragment hotelhotFragment;
-    private Fragment scenicFt;
+    private Fragment specialtySortFragment;
+    private Fragment foodSortFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,16 +77,16 @@ public class SpecialtyListActivity extends FragmentActivity{
             Fragment fragment=null;
             switch (position){
                 case 0:
-                    if (hotelhotFragment==null){
-                        hotelhotFragment=new SpecialtySortFragment();
+                    if (specialtySortFragment==null){
+                        specialtySortFragment=new SpecialtySortFragment();
                     }
-                    fragment=hotelhotFragment;
+                    fragment=specialtySortFragment;
                     break;
                 case 1:
-                    if (scenicFt==null){
-                        scenicFt=new FoodSortFragment();
+                    if (foodSortFragment==null){
+                        foodSortFragment=new FoodSortFragment();
                     }
-                    fragment=scenicFt;
+                    fragment=foodSortFragment;
                     break;
                 default:
                     break;
