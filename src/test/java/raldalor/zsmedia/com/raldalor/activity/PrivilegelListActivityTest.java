@@ -118,9 +118,9 @@ public class PrivilegelListActivityTest {
 
     static final Class<?>[] DEALS = {PrivilegeFragment_Scenic.class, PrivilegeFragment_Hotel.class,
             PrivilegeFragment_HotSpring.class, PrivilegeFragment_Food.class, PrivilegeFragment_Specialty.class};
-    static final Class<?>[] SORTS = {PrivilegeFragment_Food.SpscialtyFragment.class, PrivilegeFragment_Scenic.SpscialtyFragment.class,
-            PrivilegeFragment_Hotel.SpscialtyFragment.class, PrivilegeFragment_HotSpring.SpscialtyFragment.class,
-            PrivilegeFragment_Specialty.SpscialtyFragment.class};
+    static final Class<?>[] SORTS = {PrivilegeFragment_Food.ScenicSortListFragment.class, PrivilegeFragment_Scenic.ScenicSortListFragment.class,
+            PrivilegeFragment_Hotel.ScenicSortListFragment.class, PrivilegeFragment_HotSpring.ScenicSortListFragment.class,
+            PrivilegeFragment_Specialty.ScenicSortListFragment.class};
 
     static ListView deals(FragmentActivity activity, Class<?> type) {
         return (ListView) tab(activity, type).findViewById(R.id.hotelHot_ListView);

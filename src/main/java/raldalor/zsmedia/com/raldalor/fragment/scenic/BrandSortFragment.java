@@ -200,16 +200,16 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
                     }
 
                     //解析list
-                    Type SceneListType = new TypeToken<List<Brand_Modle>>() {
+                    Type brandListType = new TypeToken<List<Brand_Modle>>() {
                     }.getType();
                     ((BrandListActivity) getActivity()).setAdvertData(adverts);
 
-                    List<Brand_Modle> sceneLists = new Gson().fromJson(listJson.getString("list"), SceneListType);
+                    List<Brand_Modle> brandList = new Gson().fromJson(listJson.getString("list"), brandListType);
 
 
                     // An empty page changes nothing. After a refresh, the old items remain and
                     // clearData stays true until a non-empty page arrives.
-                    if (sceneLists != null && sceneLists.size() != 0) {
+                    if (brandList != null && brandList.size() != 0) {
 
                         // The refreshed first page replaces the old items, and the list scrolls
                         // back to the top before the new items are appended.
@@ -218,7 +218,7 @@ public class BrandSortFragment extends Fragment implements OnRequestCompleteList
                             mRecyclerView.scrollVerticallyTo(0);
                         }
                         clearData = false;
-                        mAdapter.addDatas(sceneLists);
+                        mAdapter.addDatas(brandList);
 
 
                     }

@@ -283,19 +283,19 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
                 Type advertType = new TypeToken<List<Advert>>() {
                 }.getType();
                 List<Advert> adverts = new Gson().fromJson(resultJson.getString("advert"), advertType);
-                Type SceneListType = new TypeToken<List<FoodModle>>() {
+                Type foodListType = new TypeToken<List<FoodModle>>() {
                 }.getType();
 
                 ((SpecialtyListActivity)getActivity()).setAdvertData(adverts);
-                List<FoodModle> sceneLists = new Gson().fromJson(listJson.getString("list"), SceneListType);
-                if (sceneLists != null) {
-                    for (int i = 0; i <sceneLists.size() ; i++) {
-                        Log.e("Tag",sceneLists.get(i).getProductName());
+                List<FoodModle> foodList = new Gson().fromJson(listJson.getString("list"), foodListType);
+                if (foodList != null) {
+                    for (int i = 0; i <foodList.size() ; i++) {
+                        Log.e("Tag",foodList.get(i).getProductName());
                     }
                 }
 
                 //刷新数据
-                if (null == sceneLists || sceneLists.size() == 0) {
+                if (null == foodList || foodList.size() == 0) {
                     // After a tab switch or refresh an empty page empties the list; after a
                     // load-more it keeps the items. page stays as it was.
                     if (clearData) {
@@ -310,7 +310,7 @@ public class FoodSortFragment extends Fragment implements OnRequestCompleteListe
                         mRecyclerView.scrollVerticallyTo(0);
                     }
                     clearData = false;
-                    mAdapter.addDatas(sceneLists);
+                    mAdapter.addDatas(foodList);
                     // The page advances after each non-empty page, e.g. after page 1 is shown the
                     // next load asks for page 2.
                     page++;

@@ -160,9 +160,9 @@ public class HotSpringFragment extends Fragment implements OnRequestCompleteList
 		                    }.getType();
 		                    List<Advert> adverts = new Gson().fromJson(resultJson.getString("advert"), advertType);
 		                    ((RelaxationListActivity) getActivity()).setAdvertData(adverts, 1);
-		                    Type SceneListType = new TypeToken<List<Product>>() {
+		                    Type productListType = new TypeToken<List<Product>>() {
 		                    }.getType();
-		                    List<Product> productList = new Gson().fromJson(listJson.getString("list"), SceneListType);
+		                    List<Product> productList = new Gson().fromJson(listJson.getString("list"), productListType);
 		                    if (null == productList || productList.size() == 0) {
 		                    } else {
 

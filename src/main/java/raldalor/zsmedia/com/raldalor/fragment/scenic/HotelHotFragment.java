@@ -105,10 +105,10 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
     }
     private void load() {
       // The page and city are taken from the current state when each request is built.
-      String  HotelHot="http://www.club-hotels.example/zggtslapp/v25/hotel.ashx?action=list&page="+Page+"&city="+ClubConstants.CityId+"&attr=1";
-        Log.d("page", HotelHot);
+      String  url="http://www.club-hotels.example/zggtslapp/v25/hotel.ashx?action=list&page="+Page+"&city="+ClubConstants.CityId+"&attr=1";
+        Log.d("page", url);
         if (requestQueue == null) requestQueue= Volley.newRequestQueue(HotelHotFragment.this.getActivity());
-        JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, HotelHot, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (getActivity() == null) return;
@@ -174,10 +174,10 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
                     List<Advert> advertList = new Gson().fromJson(resultJson.getString("advert"), advertType);
                     ((HotelListActivity) HotelHotFragment.this.getActivity()).setAdvertData(advertList);
 
-                    Type SceneListType = new TypeToken<List<Product>>() {
+                    Type hotelListType = new TypeToken<List<Product>>() {
                     }.getType();
-                    List<Product> sceneLists = new Gson().fromJson(listJson.getString("list"), SceneListType);
-                    if (sceneLists != null && sceneLists.size() != 0) {
+                    List<Product> hotelList = new Gson().fromJson(listJson.getString("list"), hotelListType);
+                    if (hotelList != null && hotelList.size() != 0) {
 
                     }
 
@@ -249,7 +249,7 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
      * Scenic list with three sort options. Pages come back through OnRequestComplete and are
      * appended to the adapter.
      */
-    public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+    public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
         private UltimateRecyclerView mRecyclerView;
         private SceneSortAdapter mAdapter;
         private List<Product> mDatas;
@@ -267,7 +267,7 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
         private boolean clearData = false;// 是否清除原有数据
         private boolean mHasLoadedOnce = false; //是否第一次加载数据校验
 
-        public SpscialtyFragment() {
+        public ScenicSortListFragment() {
 
         }
 
@@ -294,8 +294,8 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
             mRecyclerView = (UltimateRecyclerView) view.findViewById(R.id.scen_sort_recycleview);
             //初始化列表数据集和适配器
             mDatas = new ArrayList<Product>();
-            mAdapter = new SceneSortAdapter(HotelHotFragment.SpscialtyFragment.this.getActivity(), mDatas);
-            mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(HotelHotFragment.SpscialtyFragment.this.getActivity(),
+            mAdapter = new SceneSortAdapter(HotelHotFragment.ScenicSortListFragment.this.getActivity(), mDatas);
+            mRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(HotelHotFragment.ScenicSortListFragment.this.getActivity(),
                     LinearLayoutManager.VERTICAL, false, 300));
             mRecyclerView.enableLoadmore();
             mRecyclerView.setAdapter(mAdapter);
@@ -352,7 +352,7 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
             mAdapter.setOnItemClickLitener(new SceneSortAdapter.OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Intent intent = new Intent(HotelHotFragment.SpscialtyFragment.this.getActivity(), ScenicDetailActivity.class);
+                    Intent intent = new Intent(HotelHotFragment.ScenicSortListFragment.this.getActivity(), ScenicDetailActivity.class);
                     intent.putExtra("scenicId", mAdapter.getDatas().get(position).getProductId());
                     startActivity(intent);
                 }
@@ -381,8 +381,8 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
         public void OnRequestComplete(RequestID requestID, Object[] object) {
             // A first slot of "-1" or "TimeOut" is treated as a network failure.
             if (object[0] == HttpUtil.ERROR || object[0] == HttpUtil.TIMEOUT) {
-                DnwToast toast = new DnwToast(HotelHotFragment.SpscialtyFragment.this.getActivity());
-                toast.createToasts("请求失败，请检查您的网络连接", HotelHotFragment.SpscialtyFragment.this.getActivity().getLayoutInflater());
+                DnwToast toast = new DnwToast(HotelHotFragment.ScenicSortListFragment.this.getActivity());
+                toast.createToasts("请求失败，请检查您的网络连接", HotelHotFragment.ScenicSortListFragment.this.getActivity().getLayoutInflater());
             } else {
                 if (object[0] == SceneService.GETSCENELV || object[0] == SceneService.GETSCENELV) {
                     return;
@@ -414,8 +414,8 @@ public class HotelHotFragment extends Fragment implements OnRequestCompleteListe
                         page++;
                     }
                 } else {
-                    DnwToast toast = new DnwToast(HotelHotFragment.SpscialtyFragment.this.getActivity());
-                    toast.createToasts("请求失败，服务器有误", HotelHotFragment.SpscialtyFragment.this.getActivity().getLayoutInflater());
+                    DnwToast toast = new DnwToast(HotelHotFragment.ScenicSortListFragment.this.getActivity());
+                    toast.createToasts("请求失败，服务器有误", HotelHotFragment.ScenicSortListFragment.this.getActivity().getLayoutInflater());
                 }
             }
 

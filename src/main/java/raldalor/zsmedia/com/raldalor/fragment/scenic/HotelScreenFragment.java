@@ -100,7 +100,7 @@ public class HotelScreenFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        // The category request starts here, before onCreateView. split() adds buttons to
+        // The category request starts here, before onCreateView. addBrandButtons() adds buttons to
         // radioGroup1, which is only assigned in initRadioGroup() from onCreateView.
         loadTitle();
     }
@@ -118,9 +118,9 @@ public class HotelScreenFragment extends Fragment {
                 Log.e("Tag", jsonObject.toString());
                 Gson gson = new Gson();
                 hotelTitle_modle = gson.fromJson(jsonObject.toString(), HotelTitle_Modle.class);
-                // split() runs only when parsing produced a model with a result.
+                // addBrandButtons() runs only when parsing produced a model with a result.
                 if (hotelTitle_modle != null && hotelTitle_modle.getResult() != null) {
-                    split();
+                    addBrandButtons();
                 }
             }
 
@@ -147,7 +147,7 @@ public class HotelScreenFragment extends Fragment {
         initRadioGroup();
         // A view made again for this instance gets the brand buttons and page 1 on a new adapter.
         if (hotelTitle_modle != null && hotelTitle_modle.getResult() != null) {
-            split();
+            addBrandButtons();
         }
         hotelHotBaseAdapter_screen = null;
         list.clear();
@@ -158,19 +158,19 @@ public class HotelScreenFragment extends Fragment {
     }
 
     //加载折行
-    private void split() {
-        int b = 0;
+    private void addBrandButtons() {
+        int buttonId = 0;
 
         for (int i = 0; i < hotelTitle_modle.getResult().getBrand().size(); i++) {
             Log.e("Tag", hotelTitle_modle.getResult().getBrand().get(i).getTitle() + "--");
-            b++;
+            buttonId++;
             final RadioButton radioButton = new RadioButton(getActivity());
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             // Margins are in pixels: 30 on the left and 30 at the bottom.
             layoutParams.setMargins(30, 0, 0, 30);
             radioButton.setText(hotelTitle_modle.getResult().getBrand().get(i).getTitle());
-            // Ids are 1, 2, 3… in brand order, because b is incremented before use.
-            radioButton.setId(b);
+            // Ids are 1, 2, 3… in brand order, because buttonId is incremented before use.
+            radioButton.setId(buttonId);
             // A transparent drawable hides the radio circle, so only the text shows.
             radioButton.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
             radioButton.setTextAppearance(getActivity(), R.style.FontHorizontal);

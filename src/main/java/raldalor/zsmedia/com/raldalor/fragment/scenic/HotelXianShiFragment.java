@@ -161,9 +161,9 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
                     }.getType();
                     List<Advert> adverts = new Gson().fromJson(resultJson.getString("advert"), advertType);
                     ((HotelListActivity)getActivity()).setAdvertData(adverts);
-                    Type SceneListType = new TypeToken<List<Product>>() {
+                    Type hotelListType = new TypeToken<List<Product>>() {
                     }.getType();
-                    List<Product> productList = new Gson().fromJson(listJson.getString("list"), SceneListType);
+                    List<Product> productList = new Gson().fromJson(listJson.getString("list"), hotelListType);
                     if(productList != null && productList.size() != 0)
                     {
                     }

@@ -40,7 +40,7 @@ import raldalor.zsmedia.com.raldalor.webservice.SceneService;
  */
 public class HouseSortFragment extends Fragment implements OnRequestCompleteListener{
     private List<House_Modle> mDatas;
-    private List<House_Modle> sceneLists;
+    private List<House_Modle> houseList;
     private UltimateRecyclerView mRecyclerView;
     private HouseSortAdapter mAdapter;
     private int page = 1;//首页，默认为1
@@ -168,13 +168,13 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
                     Log.d("shuju",advertList.get(i).getImgUrl());
                 }
                 //获取活动列表
-                Type SceneListType = new TypeToken<List<House_Modle>>() {
+                Type houseListType = new TypeToken<List<House_Modle>>() {
                 }.getType();
                 ((BrandListActivity) getActivity()).setAdvertData(advertList);
-                sceneLists = new Gson().fromJson(listJson.getString("list"), SceneListType);
+                houseList = new Gson().fromJson(listJson.getString("list"), houseListType);
                 // A null or empty page leaves the adapter as it is, so asking past the last page
                 // adds nothing.
-                if(sceneLists !=null &&sceneLists.size() !=0){
+                if(houseList !=null &&houseList.size() !=0){
                     // When clearData is set, the page replaces the list and scrolls back to the
                     // top instead of appending. It is reset after every non-empty page.
                     if(clearData){
@@ -182,7 +182,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
                         mRecyclerView.scrollVerticallyTo(0);
                     }
                     clearData=false;
-                    mAdapter.addDatas(sceneLists);
+                    mAdapter.addDatas(houseList);
                 }
 
             }else {

@@ -149,9 +149,9 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
                         // The same reply is parsed again with fastjson to read status and the
                         // advert list. A status of "0" means success; anything else shows the
                         // server-error toast.
-                        com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString());
-                        if (result.getString("status") != null && result.getString("status").equals("0")) {
-                            com.alibaba.fastjson.JSONObject listJson = com.alibaba.fastjson.JSONObject.parseObject(result.getString("result"));
+                        com.alibaba.fastjson.JSONObject responseJson = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString());
+                        if (responseJson.getString("status") != null && responseJson.getString("status").equals("0")) {
+                            com.alibaba.fastjson.JSONObject listJson = com.alibaba.fastjson.JSONObject.parseObject(responseJson.getString("result"));
                             //获取广告列表;
                             Type advertType = new TypeToken<List<Advert_img>>() {
                             }.getType();
@@ -201,14 +201,14 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
                 new CBViewHolderCreator<AdvertImage>() {
                     @Override
                     public AdvertImage createHolder() {
-                        AdvertImage imgs = new AdvertImage();
-                        imgs.setOnItemClickLitener(new AdvertImage.OnItemClickLitener() {
+                        AdvertImage advertImage = new AdvertImage();
+                        advertImage.setOnItemClickLitener(new AdvertImage.OnItemClickLitener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 Toast.makeText(getActivity(), "点击第" + position + "个图片", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        return imgs;
+                        return advertImage;
                     }
                 }, advertList)
                 .setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
@@ -245,10 +245,10 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
     /**
      * 景区
      */
-    public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+    public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
 
 
-        public SpscialtyFragment() {
+        public ScenicSortListFragment() {
         }
 
         /**
@@ -375,7 +375,7 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
             sceneService.GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
                 @Override
                 public void OnRequestComplete(RequestID requestID, Object[] object) {
-                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                    if (type.equals(attrType)) ScenicSortListFragment.this.OnRequestComplete(requestID, object);
                 }
             });
         }

@@ -153,12 +153,12 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                 }
 
                 //广告处理
-                com.alibaba.fastjson.JSONObject SceneTypeObject = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
+                com.alibaba.fastjson.JSONObject responseJson = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
                 // Adverts are handled separately from the list. Only status "0" passes their data
                 // on; any other status shows the server error toast, even when the list above was
                 // filled.
-                if(SceneTypeObject.getString("status") != null && SceneTypeObject.getString("status").equals("0")){
-                    com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(SceneTypeObject.getString("result"));
+                if(responseJson.getString("status") != null && responseJson.getString("status").equals("0")){
+                    com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(responseJson.getString("result"));
                     Type AdvertListype = new TypeToken<List<Advert_img>>() {}.getType();
                     // The host must be PrivilegelListActivity, or this cast throws. The adverts
                     // are handed to the activity rather than shown by this fragment.
@@ -188,7 +188,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
         private void getData () {
         }
 
-        private void setAdvertData (List<Advert> hotelAD_modle){
+        private void setAdvertData (List<Advert> advertList){
             // Each banner page gets its own holder, and a tap shows a toast with that page's
             // position. The indicator images are listed unfocused first, then focused.
             convenientBanner.setPages(new CBViewHolderCreator<AdvertImage>() {
@@ -203,7 +203,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                     });
                     return advertImage;
                 }
-            }, hotelAD_modle)
+            }, advertList)
                     .setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                     .setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
@@ -231,10 +231,10 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
     }
 
     /**
-         * 特色
+         * 景点列表
          *
          */
-        public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+        public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
             private UltimateRecyclerView mRecyclerView;
             private SceneSortAdapter mAdapter;
             private RadioGroup typeGroup;
@@ -361,7 +361,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                 new SceneService().GetSceneList("" + page, ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
                     @Override
                     public void OnRequestComplete(RequestID requestID, Object[] object) {
-                        if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                        if (type.equals(attrType)) ScenicSortListFragment.this.OnRequestComplete(requestID, object);
                     }
                 });
             }
@@ -378,11 +378,11 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
                     DnwToast toast = new DnwToast(getActivity());
                     toast.createToasts("请求失败，请检查您的网络连接",getActivity().getLayoutInflater());
                 } else if (object[0] != SceneService.GETSCENELV && object[0] != SceneService.GETSCENELV) {
-                    com.alibaba.fastjson.JSONObject SceneTypeObject = com.alibaba.fastjson.JSONObject.parseObject(object[0].toString());
+                    com.alibaba.fastjson.JSONObject responseJson = com.alibaba.fastjson.JSONObject.parseObject(object[0].toString());
                     // Only status "0" is read as success. The result is a JSON string holding
                     // "advert" and "list", each parsed again with Gson.
-                    if(SceneTypeObject.getString("status") != null && SceneTypeObject.getString("status").equals("0")){
-                        com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(SceneTypeObject.getString("result"));
+                    if(responseJson.getString("status") != null && responseJson.getString("status").equals("0")){
+                        com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(responseJson.getString("result"));
                         Type AdvertListype = new TypeToken<List<Advert>>() {}.getType();
                         List<Advert> AdvertList = new Gson().fromJson(result.getString("advert"), AdvertListype);
                         Type SceneListType = new TypeToken<List<Product>>() {}.getType();

@@ -152,12 +152,12 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                 }
 
 
-                com.alibaba.fastjson.JSONObject jsonObject1 = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString());
+                com.alibaba.fastjson.JSONObject responseJson = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString());
                 // Status "0" is treated as success. The hosting activity must be a
                 // PrivilegelListActivity, because the advert list is handed to it through a cast.
-                if (jsonObject1.getString("status") != null && jsonObject1.getString("status").equals("0")) {
+                if (responseJson.getString("status") != null && responseJson.getString("status").equals("0")) {
 
-                    com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(jsonObject1.getString("result"));
+                    com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(responseJson.getString("result"));
 
                     Type type = new TypeToken<List<Advert_img>>() {
                     }.getType();
@@ -193,7 +193,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
     }
 
 
-    private void setAdvertData(List<Advert> List) {
+    private void setAdvertData(List<Advert> advertList) {
         convenientBanner.setPages(new CBViewHolderCreator<AdvertImage>() {
             @Override
             public AdvertImage createHolder() {
@@ -206,7 +206,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
                 });
                 return advertImage;
             }
-        }, List)
+        }, advertList)
 
                 .setPageIndicator(new int[]{R.mipmap.ic_page_indicator,
                         R.mipmap.ic_page_indicator_focused})
@@ -231,7 +231,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
     }
 
     //景点列表类
-    public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+    public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
         private UltimateRecyclerView mRecyclerView;
         private SceneSortAdapter mAdapter;
         private List<Product> mDatas;
@@ -241,7 +241,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
         private boolean clearData = false;
         private boolean mHasLoadedOnce = false;  //第一次就会对fragment进行可见，不可见的判断。在setuservisible方法中根据这个值来决定是否加载数据
 
-        public SpscialtyFragment() {
+        public ScenicSortListFragment() {
         }
 
         @Override
@@ -354,7 +354,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
             new SceneService().GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
                 @Override
                 public void OnRequestComplete(RequestID requestID, Object[] object) {
-                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                    if (type.equals(attrType)) ScenicSortListFragment.this.OnRequestComplete(requestID, object);
                 }
             });
         }
@@ -383,9 +383,9 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
 
                         List<Advert> list = new Gson().fromJson(result.getString("advert"), type);
 
-                        Type product = new TypeToken<List<Product>>() {
+                        Type productListType = new TypeToken<List<Product>>() {
                         }.getType();
-                        List<Product> sceneLists = new Gson().fromJson(result.getString("list"), product);
+                        List<Product> sceneLists = new Gson().fromJson(result.getString("list"), productListType);
                         // An empty or missing page returns early, leaving page unchanged. After a
                         // category switch or refresh it empties the list; after a load-more the
                         // current items stay.

@@ -156,10 +156,10 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
                 if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
 
 
-                    com.alibaba.fastjson.JSONObject recJson = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("result"));
-                    Type advert = new TypeToken<List<Advert_img>>() {
+                    com.alibaba.fastjson.JSONObject resultJson = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("result"));
+                    Type advertType = new TypeToken<List<Advert_img>>() {
                     }.getType();
-                    List<Advert_img> advertList = new Gson().fromJson(recJson.getString("advert"), advert);
+                    List<Advert_img> advertList = new Gson().fromJson(resultJson.getString("advert"), advertType);
                     ((PrivilegelListActivity) getActivity()).setAdvertData(advertList);
 
                 } else {
@@ -186,9 +186,9 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
     }
 
     /**
-     * 特色游Fragment
+     * 景点列表
      */
-    public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+    public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
         private UltimateRecyclerView mRecyclerView;
         private SceneSortAdapter mAdapter;
         private List<Product> mDatas;
@@ -196,7 +196,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
         private RadioGroup typeGroup;
         private String attrType = "1";
         private boolean clearData = false;
-        public SpscialtyFragment() {
+        public ScenicSortListFragment() {
 
         }
 
@@ -308,7 +308,7 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
             new SceneService().GetSceneList(page + "", ClubConstants.CityId,attrType,new OnRequestCompleteListener() {
                 @Override
                 public void OnRequestComplete(RequestID requestID, Object[] object) {
-                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                    if (type.equals(attrType)) ScenicSortListFragment.this.OnRequestComplete(requestID, object);
                 }
             });
         }
@@ -338,13 +338,13 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
             if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
                 com.alibaba.fastjson.JSONObject sceneJson = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("result"));
 
-                Type advert = new TypeToken<List<Advert>>() {
+                Type advertType = new TypeToken<List<Advert>>() {
                 }.getType();
-                List<Advert> advertList = new Gson().fromJson(sceneJson.getString("advert"), advert);
+                List<Advert> advertList = new Gson().fromJson(sceneJson.getString("advert"), advertType);
 
-                Type SceneList = new TypeToken<List<Product>>() {
+                Type sceneListType = new TypeToken<List<Product>>() {
                 }.getType();
-                List<Product> scenelistList = new Gson().fromJson(sceneJson.getString("list"), SceneList);
+                List<Product> scenelistList = new Gson().fromJson(sceneJson.getString("list"), sceneListType);
                 // An empty page does not advance page. After a tab switch or refresh it empties the
                 // list; after a load-more it keeps the rows.
                 if (scenelistList == null || scenelistList.size() == 0) {
@@ -383,15 +383,15 @@ public class PrivilegeFragment_Scenic extends Fragment implements OnRequestCompl
         convenientBanner.setPages(new CBViewHolderCreator<AdvertImage>() {
             @Override
             public AdvertImage createHolder() {
-                AdvertImage view = new AdvertImage();
-                view.setOnItemClickLitener(new AdvertImage.OnItemClickLitener() {
+                AdvertImage advertImage = new AdvertImage();
+                advertImage.setOnItemClickLitener(new AdvertImage.OnItemClickLitener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Toast.makeText(getActivity(), "点击第" + position + "个图片", Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                return view;
+                return advertImage;
             }
         }, list)
                 .setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})

@@ -131,12 +131,12 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
                         hotelHot_listView.setAdapter(hotelHotBaseAdapter);
                         hotelHot_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
-                            public void onScrollStateChanged(AbsListView absListView, int i) {
+                            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                                 // The next page loads only when scrolling settles with the last
                                 // row visible. Each such stop issues a new request, and nothing
                                 // here waits for an earlier one to return.
-                                if (isBottom && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                                if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                                     Page = Page + 1;
                                     Log.d("page", Page + "");
                                     load();
@@ -145,10 +145,10 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
                             }
 
                             @Override
-                            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                 // firstVisible + visibleCount == totalCount means the last row is
                                 // on screen, e.g. 5 + 5 == 10 when rows 5 to 9 of 10 are shown.
-                                isBottom = (i + i1 == i2);
+                                isBottom = (firstVisibleItem + visibleItemCount == totalItemCount);
                             }
                         });
                     } else hotelHotBaseAdapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
      * Scenic list sorted by season (attrType "1"), popularity ("3") or recommendation ("2"). Pages
      * are requested through SceneService, and the results arrive in OnRequestComplete.
      */
-    public static class SpscialtyFragment extends Fragment implements OnRequestCompleteListener {
+    public static class ScenicSortListFragment extends Fragment implements OnRequestCompleteListener {
         private List<Product> mDatas;
         private UltimateRecyclerView mRecyclerView;
         private SceneSortAdapter mAdapter;
@@ -256,7 +256,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
         private boolean clearData = false;
         private RadioGroup typeGroup;
 
-        public SpscialtyFragment() {
+        public ScenicSortListFragment() {
             // Required empty public constructor
         }
 
@@ -369,7 +369,7 @@ public class PrivilegeFragment_Specialty extends Fragment implements OnRequestCo
             service.GetSceneList(page + "", ClubConstants.CityId, attrType, new OnRequestCompleteListener() {
                 @Override
                 public void OnRequestComplete(RequestID requestID, Object[] object) {
-                    if (type.equals(attrType)) SpscialtyFragment.this.OnRequestComplete(requestID, object);
+                    if (type.equals(attrType)) ScenicSortListFragment.this.OnRequestComplete(requestID, object);
                 }
             });
         }

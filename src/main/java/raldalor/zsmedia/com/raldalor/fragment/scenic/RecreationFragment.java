@@ -177,18 +177,18 @@ public class RecreationFragment extends Fragment implements OnRequestCompleteLis
                         // server error toast.
                         if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
                             com.alibaba.fastjson.JSONObject jsonList = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("result"));
-                            Type AdvertList = new TypeToken<List<Advert>>() {
+                            Type advertType = new TypeToken<List<Advert>>() {
                             }.getType();
-                            List<Advert> advertLists = new Gson().fromJson(jsonObject.getString("advert"), AdvertList);
+                            List<Advert> advertLists = new Gson().fromJson(jsonObject.getString("advert"), advertType);
                             // The host must be RelaxationListActivity, otherwise this cast throws
                             // ClassCastException.
                             RelaxationListActivity activity = (RelaxationListActivity) getActivity();
                             activity.setAdvertData(advertLists, 2);
 
-                            Type SceneListType = new TypeToken<List<Product>>() {
+                            Type productListType = new TypeToken<List<Product>>() {
                             }.getType();
-                            List<Product> sceneLists = new Gson().fromJson(jsonList.getString("list"), SceneListType);
-                            if (sceneLists != null && sceneLists.size() != 0) {
+                            List<Product> productList = new Gson().fromJson(jsonList.getString("list"), productListType);
+                            if (productList != null && productList.size() != 0) {
                             }
                         } else {
                             DnwToast toast = new DnwToast(getActivity());

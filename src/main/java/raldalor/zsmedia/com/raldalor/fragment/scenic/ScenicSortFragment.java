@@ -198,9 +198,9 @@ public class ScenicSortFragment extends Fragment implements OnRequestCompleteLis
             // result.advert.
             if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
                 JSONObject jsonList = JSONObject.parseObject(jsonObject.getString("result"));
-                Type AdvertList = new TypeToken<List<Advert>>() {
+                Type advertType = new TypeToken<List<Advert>>() {
                 }.getType();
-                List<Advert> advertLists = new Gson().fromJson(jsonList.getString("advert"), AdvertList);
+                List<Advert> advertLists = new Gson().fromJson(jsonList.getString("advert"), advertType);
                 Type SceneListType = new TypeToken<List<Product>>() {
                 }.getType();
                 List<Product> sceneLists = new Gson().fromJson(jsonList.getString("list"), SceneListType);

@@ -198,28 +198,28 @@ public class SpecialtySortFragment extends Fragment implements OnRequestComplete
             // Only status "0" counts as success. Anything else shows the server error toast.
             if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
                 JSONObject jsonList = JSONObject.parseObject(jsonObject.getString("result"));
-                Type AdvertList = new TypeToken<List<Advert>>() {
+                Type advertType = new TypeToken<List<Advert>>() {
                 }.getType();
                 // Unlike the list, which is read from result.list, the adverts here are read from
                 // the top-level "advert" field.
-                List<Advert> advertLists = new Gson().fromJson(jsonObject.getString("advert"), AdvertList);
+                List<Advert> advertLists = new Gson().fromJson(jsonObject.getString("advert"), advertType);
                 for (int i=0;i<advertLists.size();i++){
                     Log.d("shuju",advertLists.get(i).getImgUrl());}
-                Type SceneListType = new TypeToken<List<SpecialtyModel>>() {
+                Type specialtyListType = new TypeToken<List<SpecialtyModel>>() {
                 }.getType();
                 ((SpecialtyListActivity) getActivity()).setAdvertData(advertLists);
-                List<SpecialtyModel> sceneLists = new Gson().fromJson(jsonList.getString("list"), SceneListType);
+                List<SpecialtyModel> specialtyList = new Gson().fromJson(jsonList.getString("list"), specialtyListType);
                 // An empty page does not advance page, so the next load-more asks for that page
                 // again. After a tab change or refresh it empties the list; after a load-more it
                 // keeps the rows.
-                if (sceneLists != null && sceneLists.size() != 0) {
+                if (specialtyList != null && specialtyList.size() != 0) {
                     if(clearData) {
                         mAdapter.clearDatas();
                         mRecyclerView.scrollVerticallyTo(0);
 
                     }
                     clearData=false;
-                    mAdapter.addDatas(sceneLists);
+                    mAdapter.addDatas(specialtyList);
                     page++;
 
                 } else if (clearData) {

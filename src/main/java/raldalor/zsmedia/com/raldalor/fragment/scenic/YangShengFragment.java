@@ -87,21 +87,21 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
     private void load(){
         // Page and ClubConstants.CityId are read when the URL is built, so each load uses their
         // current values.
-        String page ="http://www.scenic-api.example/zggtslapp/v25/relaxation.ashx?action=list&categoryId=51&page=" + Page + "&city=" +
+        String url ="http://www.scenic-api.example/zggtslapp/v25/relaxation.ashx?action=list&categoryId=51&page=" + Page + "&city=" +
                 ClubConstants.CityId+"&advertCategoryId=43";
 
-        Log.d("page",page);
+        Log.d("page",url);
 
         // The request queue is created on the first call and reused by every next-page load.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                page, null, new Response.Listener<org.json.JSONObject>() {
+                url, null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(org.json.JSONObject s) {
+            public void onResponse(org.json.JSONObject response) {
                 if (getActivity() == null) return;
-                Log.d("Volley", s.toString());
-                hotelHot_modle = new Gson().fromJson(s.toString(), HotelHot_Modle.class);
+                Log.d("Volley", response.toString());
+                hotelHot_modle = new Gson().fromJson(response.toString(), HotelHot_Modle.class);
 
                     // A null or empty page leaves the list and adapter untouched. Nothing is
                     // attached to the ListView until the first non-empty page arrives.
@@ -153,24 +153,23 @@ public class YangShengFragment extends Fragment implements View.OnTouchListener 
                     }
 
                 // The same response is parsed again here to read status, advert and result.
-                com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(s.toString());
+                com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
                 // Only status "0" counts as success. Any other value, including a missing one,
                 // shows a failure toast.
                 if (jsonObject.getString("status") != null && jsonObject.getString("status").equals("0")) {
                     com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("result"));
 
-                    Type type0 = new TypeToken<List<Advert>>() {
+                    Type advertType = new TypeToken<List<Advert>>() {
                     }.getType();
                     // Passed to RelaxationListActivity now, and again by onResume. Until a
                     // successful response arrives it is null.
-                    adverts = new Gson().fromJson(jsonObject.getString("advert"), type0);
+                    adverts = new Gson().fromJson(jsonObject.getString("advert"), advertType);
                     ((RelaxationListActivity) getActivity()).setAdvertData(adverts,3);
-                    Type sceneListType = new TypeToken<List<Product>>() {
+                    Type productListType = new TypeToken<List<Product>>() {
                     }.getType();
-                    // This local list hides the field of the same name and is used only for the
-                    // emptiness check.
-                    List<Product> list = new Gson().fromJson(result.getString("list"), sceneListType);
-                    if (list == null || list.size() == 0) {
+                    // Used only for the emptiness check.
+                    List<Product> productList = new Gson().fromJson(result.getString("list"), productListType);
+                    if (productList == null || productList.size() == 0) {
 
                         return;
                     }

@@ -50,7 +50,7 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
      * Order type filter passed to MyOrderList.
      */
     private String type = "1";
-    private ListView allOrder_Lv;
+    private ListView awaitPay_Lv;
     private TextView aw_order_empty;
     /**
      * 标记是否滚动到底部
@@ -92,7 +92,7 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
     }
 
     private void initView() {
-        allOrder_Lv = (ListView) rootView.findViewById(R.id.awaitPay_Lv);
+        awaitPay_Lv = (ListView) rootView.findViewById(R.id.awaitPay_Lv);
         aw_order_empty = (TextView) rootView.findViewById(R.id.aw_order_empty);
 
         list = new ArrayList<>();
@@ -138,10 +138,10 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
                 if (orderAllBaseAdapte == null) {
 
                     orderAllBaseAdapte = new OrderAllBaseAdapte(getActivity(), list, handler);
-                    allOrder_Lv.setEmptyView(aw_order_empty);
-                    allOrder_Lv.setAdapter(orderAllBaseAdapte);
+                    awaitPay_Lv.setEmptyView(aw_order_empty);
+                    awaitPay_Lv.setAdapter(orderAllBaseAdapte);
 
-                    allOrder_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    awaitPay_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -150,7 +150,7 @@ public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteL
                         }
                     });
 
-                    allOrder_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+                    awaitPay_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                             // The next page loads when scrolling stops at the bottom.

@@ -41,7 +41,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
      * scrolling or a recreated view changes them.
      */
     private View rootView;
-    private ListView allOrder_Lv;
+    private ListView cancelOrder_Lv;
     private TextView order_empty;
     private OrderList_Modle orderList_modle;
     private OrderAllBaseAdapte orderAllBaseAdapte;
@@ -92,7 +92,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
     }
 
     private void initView() {
-        allOrder_Lv = (ListView) rootView.findViewById(R.id.cancelOrder_Lv);
+        cancelOrder_Lv = (ListView) rootView.findViewById(R.id.cancelOrder_Lv);
         order_empty = (TextView) rootView.findViewById(R.id.order_empty);
 
         list = new ArrayList<>();
@@ -135,10 +135,10 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
                 list.addAll(orderList_modle.getResult().getList());
                 if (orderAllBaseAdapte == null) {
                     orderAllBaseAdapte = new OrderAllBaseAdapte(getActivity(), list, handler);
-                    allOrder_Lv.setEmptyView(order_empty);
-                    allOrder_Lv.setAdapter(orderAllBaseAdapte);
+                    cancelOrder_Lv.setEmptyView(order_empty);
+                    cancelOrder_Lv.setAdapter(orderAllBaseAdapte);
 
-                    allOrder_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    cancelOrder_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -147,7 +147,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
                         }
                     });
 
-                    allOrder_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+                    cancelOrder_Lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                             // The next page loads when scrolling stops at the bottom.
