@@ -23,11 +23,8 @@ public class PriceModel {
 		return vipPrice;
 	}
 		
-	/**
-	 * The value passed as planId is stored as id.
-	 */
-	public void setId(String planId) {
-		this.id = planId;
+	public void setId(String id) {
+		this.id = id;
 	}
 	public void setPrice(String price) {
 		this.price = price;

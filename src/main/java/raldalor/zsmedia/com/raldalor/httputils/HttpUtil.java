@@ -19,13 +19,13 @@ public class HttpUtil {
 
     public static final String ERROR = "-1";
 
-    private static final String url = "http://www.railapp.example/zggtslapp/v25/";
+    private static final String v25Url = "http://www.railapp.example/zggtslapp/v25/";
 
-    private static final String url1 = "http://www.railapp.example/zggtslapp/";
+    private static final String rootUrl = "http://www.railapp.example/zggtslapp/";
 
-    private static final String url2 = "http://www.railapp.example/zggtslapp/v26/";
+    private static final String v26Url = "http://www.railapp.example/zggtslapp/v26/";
 
-    private static final String url3 = "http://www.railapp.example/tools/";
+    private static final String toolsUrl = "http://www.railapp.example/tools/";
     private static final String type = "application/json";
 
     private static final String form = "multipart/form-data";
@@ -47,8 +47,8 @@ public class HttpUtil {
     // 异步http get请求
     public static void asyncGet(String actionMode, final ResponseHandler responseHandler) {
         try {
-            Log.d("actionMode", url + actionMode);
-            client.get(url + actionMode, new ExtendJSONResponseHandler(responseHandler));
+            Log.d("actionMode", v25Url + actionMode);
+            client.get(v25Url + actionMode, new ExtendJSONResponseHandler(responseHandler));
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -56,8 +56,8 @@ public class HttpUtil {
 
     public static void asyncGetTime(String actionMode, final ResponseHandler responseHandler) {
         try {
-            Log.d("actionMode", url + actionMode);
-            client.get(url3 + actionMode, new ExtendJSONResponseHandler(responseHandler));
+            Log.d("actionMode", v25Url + actionMode);
+            client.get(toolsUrl + actionMode, new ExtendJSONResponseHandler(responseHandler));
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -66,8 +66,8 @@ public class HttpUtil {
     // 异步http get请求
     public static void asyncGet1(String actionMode, final ResponseHandler responseHandler) {
         try {
-            Log.d("actionMode", url1 + actionMode);
-            client.get(url1 + actionMode, new ExtendJSONResponseHandler(responseHandler));
+            Log.d("actionMode", rootUrl + actionMode);
+            client.get(rootUrl + actionMode, new ExtendJSONResponseHandler(responseHandler));
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -77,18 +77,18 @@ public class HttpUtil {
      * post请求
      *
      * @param actionMode    请求的内容
-     * @param jsonObject    json类型参数
+     * @param json          json类型参数
      * @param responseHandler   返回类型
      * @param isMultipart       类型(true: 不设置 content-type 请求头  false: content-type为 application/json)
      */
-    public static void asyncPost(String actionMode, String jsonObject, final ResponseHandler responseHandler, boolean isMultipart) {
+    public static void asyncPost(String actionMode, String json, final ResponseHandler responseHandler, boolean isMultipart) {
         try {
-            Log.i("HttpUril jsonObject", jsonObject);
+            Log.i("HttpUril jsonObject", json);
             Header[] headers = null;
             if ( !isMultipart )
                 headers = new Header[]{new BasicHeader("Content-Type", type)};
-            StringEntity se = new StringEntity(jsonObject, "utf-8");
-            client.post(null, url + actionMode, headers, se, type, new ExtendJSONResponseHandler(responseHandler));
+            StringEntity se = new StringEntity(json, "utf-8");
+            client.post(null, v25Url + actionMode, headers, se, type, new ExtendJSONResponseHandler(responseHandler));
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -104,8 +104,8 @@ public class HttpUtil {
     public static void asyncStringPost(String actionMode, RequestParams params, final ResponseHandler responseHandler) {
         try {
             Log.i("HttpUril params", params.toString());
-            client.post(null, url1 + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
-            Log.e("Tag",url1 + actionMode);
+            client.post(null, rootUrl + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
+            Log.e("Tag",rootUrl + actionMode);
 
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -122,8 +122,8 @@ public class HttpUtil {
     public static void asyncStringPostV26(String actionMode, RequestParams params, final ResponseHandler responseHandler) {
         try {
             Log.i("HttpUril params", params.toString());
-            client.post(null, url2 + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
-            Log.e("Tag",url2 + actionMode);
+            client.post(null, v26Url + actionMode, params, new ExtendJSONResponseHandler(responseHandler));
+            Log.e("Tag",v26Url + actionMode);
 
         } catch ( Exception e ) {
             e.printStackTrace();

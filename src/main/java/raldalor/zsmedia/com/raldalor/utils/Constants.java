@@ -8,7 +8,7 @@ public class Constants {
 
     public static final String VERSIONS = "/v25";
 
-    public static final String SPACE = "http://tempuri.org/";
+    public static final String NAMESPACE = "http://tempuri.org/";
 
     public static final String RELAXATION = "/relaxation.ashx?action=list&categoryId=";
     /**

@@ -33,9 +33,9 @@ public class SceneService {
     private final String GETFOODLIST = "specialty.ashx?action=list";// 当地美食
     private final String GETSPECIALTYLIST = "specialty.ashx?action=list";
     private final String GETBRANDLIST = "brand.ashx?action=list";
-    private final String GETHOTELHOTLIST = "hotel.ashx?action=detail";
+    private final String GETHOTELDETAIL = "hotel.ashx?action=detail";
     private final String GETRECTMAIN = "brand.ashx?action=detail";
-    private final String GETRECTLHOTLIST = "relaxation.ashx?action=detail";
+    private final String GETRELAXATIONDETAIL = "relaxation.ashx?action=detail";
     private static final String TIMEORDER = "hc_ajax.ashx?action=schedule_date";
 
     /**
@@ -224,12 +224,12 @@ public class SceneService {
     }
 
     /**
-     * The id is sent as priceId. The reply comes back under GETSCENELV, the same ID the list calls
+     * The price id is sent as priceId. The reply comes back under GETSCENELV, the same ID the list calls
      * use.
      */
-    public void GetSceneTime(String id, OnRequestCompleteListener onRequestCompleteListener) {
+    public void GetSceneTime(String priceId, OnRequestCompleteListener onRequestCompleteListener) {
         HttpUtil.asyncGetTime(TIMEORDER
-                        + "&priceId=" + id,
+                        + "&priceId=" + priceId,
                 new HttpResponseHandler(GETSCENELV, onRequestCompleteListener) {
                     @Override
                     public void handleResponse(String jsonResult) {
@@ -328,7 +328,7 @@ public class SceneService {
 
         // The request goes to the hotel detail path with only an id, and the reply is reported
         // under the shared detail ID.
-        HttpUtil.asyncGet(GETHOTELHOTLIST + "&id=" + ID,
+        HttpUtil.asyncGet(GETHOTELDETAIL + "&id=" + ID,
                 new HttpResponseHandler(GETSCENICDETAIL_ID,
                         onRequestCompleteListener) {
                     @Override
@@ -390,7 +390,7 @@ public class SceneService {
         Log.d("jsonResult1", "/v25/hotel.ashx?action=detail" + "&id=" + ID);
 
         // The request goes to the relaxation detail path with only an id.
-        HttpUtil.asyncGet(GETRECTLHOTLIST + "&id=" + ID,
+        HttpUtil.asyncGet(GETRELAXATIONDETAIL + "&id=" + ID,
                 new HttpResponseHandler(GETSCENICDETAIL_ID,
                         onRequestCompleteListener) {
                     @Override

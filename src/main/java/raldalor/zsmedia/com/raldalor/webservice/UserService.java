@@ -49,15 +49,15 @@ public class UserService {
         });
     }
     //生成订单
-    public void SubmitPay(String token,String id,String priceId,String useDate,String jumlah,String name, String number, OnRequestCompleteListener listener) {
+    public void SubmitPay(String token,String id,String priceId,String useDate,String quantity,String name, String mobile, OnRequestCompleteListener listener) {
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("id", id);
         params.put("priceId",priceId);
         params.put("useTime",useDate);
-        params.put("quantity",jumlah);
+        params.put("quantity",quantity);
         params.put("userName",name);
-        params.put("mobile",number);
+        params.put("mobile",mobile);
         HttpUtil.asyncStringPostV26(SUBMITPAY, params, new HttpResponseHandler(LOGIN, listener) {
             @Override
             public void handleResponse(String jsonResult) {
@@ -101,11 +101,11 @@ public class UserService {
         });
     }
     //修改密码
-    public void AlterPass(String token,String Opass,String Npass, OnRequestCompleteListener listener) {
+    public void AlterPass(String token,String oldPassword,String newPassword, OnRequestCompleteListener listener) {
         RequestParams params = new RequestParams();
         params.put("token", token);
-        params.put("oldPassword", Opass);
-        params.put("newPassword",Npass);
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword",newPassword);
         HttpUtil.asyncStringPost(ALTERPASS, params, new HttpResponseHandler(LOGIN, listener) {
             @Override
             public void handleResponse(String jsonResult) {
@@ -125,23 +125,23 @@ public class UserService {
         });
     }
     //修改个人信息
-    public void UserInfoAlter(String name,String token,int id, OnRequestCompleteListener listener) {
+    public void UserInfoAlter(String value,String token,int field, OnRequestCompleteListener listener) {
         RequestParams params = new RequestParams();
-        switch (id){
+        switch (field){
             case 1:
-                params.put("nickName",name);
+                params.put("nickName",value);
                 params.put("token",token);
                 break;
             case 2:
-                    params.put("sex",name);
+                    params.put("sex",value);
                     params.put("token",token);
                 break;
             case 3:
-                params.put("address",name);
+                params.put("address",value);
                 params.put("token",token);
                 break;
         }
-        Log.e("Info",name+"----");
+        Log.e("Info",value+"----");
 
         HttpUtil.asyncStringPost(USERINFO, params, new HttpResponseHandler(LOGIN, listener) {
             @Override

@@ -71,7 +71,7 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(context).inflate(R.layout.collection_item,null);
             holder.imageView= (ImageView) convertView.findViewById(R.id.collection_item_img);
             holder.collection_item_title= (TextView) convertView.findViewById(R.id.collection_item_title);
-            holder.search_item_price= (TextView) convertView.findViewById(R.id.collection_item_price);
+            holder.collection_item_price= (TextView) convertView.findViewById(R.id.collection_item_price);
              holder.collection_item_priceT= (TextView) convertView.findViewById(R.id.collection_item_priceT);
             holder.collection_item_del= (TextView) convertView.findViewById(R.id.collection_item_del);
             convertView.setTag(holder);
@@ -79,7 +79,7 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
             holder= (ViewHolder) convertView.getTag();
         }
         holder.collection_item_title.setText(list.get(position).getTitle());
-        holder.search_item_price.setText(list.get(position).getProduct().getSellPrice());
+        holder.collection_item_price.setText(list.get(position).getProduct().getSellPrice());
         holder.collection_item_priceT.setText(list.get(position).getProduct().getVipPrice());
         Picasso.with(context).load(list.get(position).getProduct().getImgUrl()).into(holder.imageView);
         // The listener is replaced on every bind, so a recycled row deletes the item at its
@@ -107,9 +107,9 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
                                 );
                             }
                             Log.e("UID", "此处应该是JSON字符串：" + sb.toString());
-                            String uid = JSONObject.parseObject((String) object[0]).getString("status");
+                            String status = JSONObject.parseObject((String) object[0]).getString("status");
                             // Only a "status" of "0" counts as a successful delete.
-                            if (uid.equals("0")){
+                            if (status.equals("0")){
                                 // 每次删除取一个新的 Message：发出去的会被 Looper 回收
                                 message=Message.obtain();
                                 message.what=0;
@@ -134,7 +134,7 @@ public class MyCollectionBaseAdapter extends BaseAdapter {
 
         ImageView imageView;
         TextView collection_item_title;
-        TextView search_item_price;
+        TextView collection_item_price;
         TextView collection_item_priceT;
         TextView collection_item_del;
     }

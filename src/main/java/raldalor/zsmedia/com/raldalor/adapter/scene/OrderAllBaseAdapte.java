@@ -144,8 +144,8 @@ private Context context;
                                     );
                                 }
                                 Log.e("UID", "此处应该是JSON字符串：" + sb.toString());
-                                String uid = JSONObject.parseObject((String) object[0]).getString("status");
-                                if (uid.equals("0")){
+                                String status = JSONObject.parseObject((String) object[0]).getString("status");
+                                if (status.equals("0")){
                                     Log.e("Tag","进入这里土司了");
                                     toast.createToasts("订单取消成功",LayoutInflater.from(context));
                                     // Message 1 tells the owner that the cancel succeeded.

@@ -25,14 +25,14 @@ import raldalor.zsmedia.com.raldalor.beans.Product;
  */
 public class SceneRecAdapter extends UltimateViewAdapter<SceneRecAdapter.ViewHolder> {
 
-    private Context ｍContext;
+    private Context mContext;
 
     private LayoutInflater mInflater;
 
     private List<Product> mDatas;
 
     public SceneRecAdapter(Context mContext, List<Product> data) {
-        ｍContext = mContext;
+        this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         this.mDatas = data;
     }
@@ -54,7 +54,7 @@ public class SceneRecAdapter extends UltimateViewAdapter<SceneRecAdapter.ViewHol
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(ｍContext).inflate(R.layout.adapter_scene_rec_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_scene_rec_item, parent, false);
         return new ViewHolder(view);
     }
 
@@ -112,7 +112,7 @@ public class SceneRecAdapter extends UltimateViewAdapter<SceneRecAdapter.ViewHol
         // The price resource is a format string. getVipPrice() fills its placeholder, and the
         // result is parsed as HTML, so tags in the resource style the price. Any markup characters
         // in the price are read as HTML too.
-        holder.priceTv.setText(Html.fromHtml(String.format(ｍContext.getResources().getString(R.string.rec_adapter_price),mDatas.get(position).getVipPrice())));
+        holder.priceTv.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.rec_adapter_price),mDatas.get(position).getVipPrice())));
         // Appending "" shows a null introduction as the text "null" instead of failing.
         holder.introTv.setText(mDatas.get(position).getIntroduction()+"");
     }
