@@ -83,7 +83,7 @@ public class AlterActivity extends Activity implements View.OnClickListener, OnR
                                 newPassEt2.getText().toString().trim().equals("")) {
                             toast.createToasts("请再次输入您的新密码", getLayoutInflater());
                         } else {
-                            // Both new entries are compared after trimming, and all three
+                            // Both new entries are compared after trimming, and the old and new
                             // passwords are sent trimmed, so leading or trailing spaces never
                             // reach the server.
                             if (newPassEt.getText().toString().trim().equals(newPassEt2.getText().toString().trim())){

@@ -53,7 +53,7 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scenic_detail_brand);
-        // The id is passed unchanged to the detail request and to the photo, information and order
+        // The id is passed unchanged to the detail request and to the photo and information
         // screens.
         productId = getIntent().getStringExtra("scenicId");
         //初始化控件
@@ -117,8 +117,8 @@ public class BrandSortDetailActivity  extends Activity implements View.OnClickLi
                     Toast.makeText(this, "暂无相关信息。", Toast.LENGTH_LONG).show();
                 }
             }
-            // 景点照片列表
             break;
+            // 景点照片列表
             case R.id.liner_photo_list: {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putExtra("productId", productId);

@@ -155,7 +155,7 @@ public class PrivilegelListActivity extends FragmentActivity {
                 holder.setOnItemClickLitener(new AdvertImage_img.OnItemClickLitener(){
                     @Override
                     public void onItemClick(View view, int position) {
-                        Log.e("tttttttttttt",adverts.get(position).getChannelId()+"--");
+                        Log.e("Tag",adverts.get(position).getChannelId()+"--");
                         if(adverts.get(position).getChannelId()!=null && !adverts.get(position).getChannelId().equals("")) {
                             if (Integer.parseInt(adverts.get(position).getChannelId()) == 6) {
                                 if (!adverts.get(position).getChannelId().equals("")) {

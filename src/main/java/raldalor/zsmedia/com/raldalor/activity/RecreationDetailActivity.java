@@ -61,8 +61,8 @@ public class RecreationDetailActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scenic_detail);
-        // The id arrives under "scenicId" and is passed on as "productId" to the photo,
-        // information and order screens.
+        // The id arrives under "scenicId" and is passed on as "productId" to the photo and
+        // information screens.
         productId = getIntent().getStringExtra("scenicId");
         detailImage = (SimpleDraweeView)findViewById(R.id.scenic_detail_img);
         ticketLv =(ListView)findViewById(R.id.scenic_detail_ticket_type_lv);

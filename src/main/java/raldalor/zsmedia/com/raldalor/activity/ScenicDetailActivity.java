@@ -119,8 +119,8 @@ public class ScenicDetailActivity extends Activity implements View.OnClickListen
 			startActivity(intent2);
 			break;
 		case R.id.liner_map:
-			// Both coordinates must be present, and Double.parseDouble needs numeric strings.
-			// Otherwise the user only sees the "no information" toast.
+			// Both coordinates must be present, otherwise the user only sees the "no information"
+			// toast. Double.parseDouble needs numeric strings.
 			if(scenicDeteil_modle != null && scenicDeteil_modle.getResult() != null
 					&& scenicDeteil_modle.getResult().getLatitude()!= null&&scenicDeteil_modle.getResult().getLongitude()!=null){
 				Intent intent6=new Intent(ScenicDetailActivity.this,LocationSourceActivity.class);

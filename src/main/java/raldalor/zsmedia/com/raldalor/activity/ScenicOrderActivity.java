@@ -118,8 +118,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                 if (object[0] == SceneService.GETSCENICDETAIL_ID) {
                     return;
                 }
-                // The answer can arrive split across several elements of object, so they are
-                // joined before parsing.
+                // The elements of object are joined before parsing.
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < object.length; i++) {
                     buffer.append(object[i].toString());

@@ -79,7 +79,7 @@ public class HttpUtil {
      * @param actionMode    请求的内容
      * @param json          json类型参数
      * @param responseHandler   返回类型
-     * @param isMultipart       类型(true: 不设置 content-type 请求头  false: content-type为 application/json)
+     * @param isMultipart       类型(true: 不另加 Content-Type 请求头  false: 另加 Content-Type 请求头；contentType 都是 application/json)
      */
     public static void asyncPost(String actionMode, String json, final ResponseHandler responseHandler, boolean isMultipart) {
         try {

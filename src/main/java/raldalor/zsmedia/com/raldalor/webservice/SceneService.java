@@ -25,7 +25,7 @@ public class SceneService {
      * GetHouseDetail, 2 in GetRectMain.
      */
     private final String GETHOUSE = "brand.ashx?action=detail";
-    private final String GETSPECIALTY = "specialty.ashx?action=detail";// 当地美食
+    private final String GETSPECIALTY = "specialty.ashx?action=detail";// 特产详情
     /**
      * GETFOODLIST and GETSPECIALTYLIST are also the same path. GetFoodList sends channelId 9 and
      * advertCategoryId 45, while GetSpecialtyList sends channelId 10 and advertCategoryId 44.
@@ -87,7 +87,7 @@ public class SceneService {
                 });
     }
 
-    // 得到酒店信息
+    // 得到楼盘信息
     public void GetHouseDetail(String ID,
                                OnRequestCompleteListener onRequestCompleteListener) {
         // channelId=1 separates this request from GetRectMain, which uses the same path with
@@ -119,7 +119,7 @@ public class SceneService {
                 });
     }
 
-    // 得到当地美食的信息
+    // 得到特产的信息
     public void GetSpecialtyDetail(String ID,
                                    OnRequestCompleteListener onRequestCompleteListener) {
         // This call sends no channelId. It uses the same three-way forwarding as GetScenicDetail.
@@ -288,7 +288,7 @@ public class SceneService {
                 });
     }
 
-    // 得到品牌酒店
+    // 得到品牌或楼盘列表
     public void GetBrandList(String pager, String cityID,
                              OnRequestCompleteListener onRequestCompleteListener, String channelId) {
         // The caller supplies channelId. advertCategoryId is fixed at 44, the same value the

@@ -28,8 +28,8 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.CommonService;
 
 /**
- * Search screen. Every edit of the query sends a search request, and each reply fills the dropdown
- * suggestions. Tapping search_txv lists the products from the last reply.
+ * Search screen. Every non-empty edit of the query sends a search request, and each reply fills
+ * the dropdown suggestions. Tapping search_txv lists the products from the last reply.
  */
 public class ProductSearch extends Activity implements OnRequestCompleteListener {
 

@@ -45,7 +45,7 @@ import raldalor.zsmedia.com.raldalor.view.AdvertImage;
 import raldalor.zsmedia.com.raldalor.view.DnwToast;
 
 /**
- 七天推荐
+ 温泉
  **/
 
 public class HotSpringFragment extends Fragment implements OnRequestCompleteListener,View.OnTouchListener {

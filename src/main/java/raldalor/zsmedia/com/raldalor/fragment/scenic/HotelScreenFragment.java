@@ -209,7 +209,7 @@ public class HotelScreenFragment extends Fragment {
     }
 
     private void initRadioGroup() {
-        radioButton_all = (RadioButton) header.findViewById(R.id.radioButton_all_1);//加载全部景点
+        radioButton_all = (RadioButton) header.findViewById(R.id.radioButton_all_1);//加载全部品牌
         radioGroup1 = (RadioGroup) header.findViewById(R.id.radioGroup1);
         radioGroup2 = (RadioGroup) header.findViewById(R.id.radioGroup2);
         radioGroup3 = (RadioGroup) header.findViewById(R.id.radioGroup3);

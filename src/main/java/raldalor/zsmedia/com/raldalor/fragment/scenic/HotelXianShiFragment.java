@@ -136,7 +136,7 @@ public class HotelXianShiFragment extends Fragment implements OnRequestCompleteL
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent(getActivity(), HotelDetailActivity.class);
-                                //把景点id传过去(传过去productid;原来的scenicId)
+                                //把酒店id传过去(传过去productid;原来的scenicId)
                                 intent.putExtra("scenicId", list.get(position).getProductId());
 
                                 startActivity(intent);

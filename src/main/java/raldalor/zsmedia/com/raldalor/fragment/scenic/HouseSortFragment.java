@@ -35,7 +35,7 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.SceneService;
 
 /**
- * Lists brand merchants one page at a time for the sort type in attrType. Requests go through
+ * Lists house merchants one page at a time for the channel in attrType. Requests go through
  * SceneService, and each reply arrives in OnRequestComplete on this fragment.
  */
 public class HouseSortFragment extends Fragment implements OnRequestCompleteListener{
@@ -125,11 +125,11 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
 
     /**
      * 获取产品列表
-     * attrType：排序类型
+     * attrType：频道（channelId）
      */
     private void getData() {
         SceneService sceneService=new SceneService();
-        // The argument order differs from GetSceneList: page, city, listener, then sort type.
+        // The argument order differs from GetSceneList: page, city, listener, then channel id.
         sceneService.GetBrandList(page+"",ClubConstants.CityId,this,attrType);
     }
 
@@ -167,7 +167,7 @@ public class HouseSortFragment extends Fragment implements OnRequestCompleteList
                 for(int i =0;i < advertList.size();i++){
                     Log.d("shuju",advertList.get(i).getImgUrl());
                 }
-                //获取活动列表
+                //获取楼盘列表
                 Type houseListType = new TypeToken<List<House_Modle>>() {
                 }.getType();
                 ((BrandListActivity) getActivity()).setAdvertData(advertList);

@@ -251,13 +251,13 @@ public class PrivilegeFragment_Food extends Fragment implements OnRequestComplet
         public ScenicSortListFragment() {
         }
 
+        private List<Product> mDatas;
+        private UltimateRecyclerView mRecyclerView;
+        private SceneSortAdapter mAdapter;
         /**
          * page is the next page to request. Unlike HouseSortFragment, it advances only after a
          * non-empty reply.
          */
-        private List<Product> mDatas;
-        private UltimateRecyclerView mRecyclerView;
-        private SceneSortAdapter mAdapter;
         private int page = 1;//首页，默认为1
         private RadioGroup typeGroup;
         private String attrType = "1";

@@ -89,8 +89,7 @@ public class PrivilegeFragment_HotSpring extends Fragment implements OnRequestCo
     }
 
     private void load() {
-        // Page and attrType go into the query, and the page size is fixed at 10, matching the step
-        // used when Page is raised.
+        // Page and attrType go into the query, and the page size is fixed at 10.
         String url = "http://www.travelapp.example/zggtslapp/v25/main.ashx?action=sale&channelId="+attrType+"&page=" + Page +
                 "&pageSize="+"10";
         Log.d("page", url);

@@ -253,7 +253,7 @@ public class PrivilegeFragment_Hotel extends Fragment implements OnRequestComple
         public void setUserVisibleHint(boolean isVisibleToUser) {
             // Loads only when the view is already showing, nothing has been loaded yet, and the
             // list is still null. onCreateView creates the list and calls getData() itself, so
-            // this path only runs before the view exists.
+            // once the view exists this path finds the list set and does nothing.
             if (isVisible() && isVisibleToUser && !mHasLoadedOnce && mDatas == null) {
                 getData();
                 mHasLoadedOnce = true;

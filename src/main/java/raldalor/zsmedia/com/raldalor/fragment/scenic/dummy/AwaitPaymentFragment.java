@@ -31,14 +31,11 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists orders of type "1". There is no onResume reload, so the list keeps its pages until the
+ * handler, scrolling or a recreated view changes them.
  */
 public class AwaitPaymentFragment extends Fragment implements OnRequestCompleteListener {
 
-    /**
-     * Lists orders of type "1". There is no onResume reload, so the list keeps its pages until the
-     * handler, scrolling or a recreated view changes them.
-     */
     private OrderList_Modle orderList_modle;
     private OrderAllBaseAdapte orderAllBaseAdapte;
     private int page = 1;

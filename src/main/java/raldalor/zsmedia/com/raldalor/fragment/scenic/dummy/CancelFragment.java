@@ -31,15 +31,12 @@ import raldalor.zsmedia.com.raldalor.view.DnwToast;
 import raldalor.zsmedia.com.raldalor.webservice.UserService;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists orders of type "2". There is no onResume reload, so pages stay until the handler,
+ * scrolling or a recreated view changes them.
  */
 public class CancelFragment extends Fragment implements OnRequestCompleteListener {
 
 
-    /**
-     * Lists orders of type "2". There is no onResume reload, so pages stay until the handler,
-     * scrolling or a recreated view changes them.
-     */
     private View rootView;
     private ListView cancelOrder_Lv;
     private TextView order_empty;
